@@ -193,7 +193,7 @@ public abstract class ActionBarBaseActivitiy extends AppCompatActivity implement
 	@Override
 	public void onActivityResult(final int requestCode, final int resultCode,
 			final Intent data) {
-
+		super.onActivityResult(requestCode, resultCode, data);
 		// Results are forwarded to the fragment that started the activity. A positive mFragmentId
 		// wins over mFragmentTag. Each startActivityForResult overload clears one locator while
 		// setting the other, so only one of them is live at a time. With neither set, no fragment
@@ -226,7 +226,7 @@ public abstract class ActionBarBaseActivitiy extends AppCompatActivity implement
 			new HttpRequester(this, map,
 					52, this);
 			AndyUtils
-					.showCustomProgresDialog(this, getString(R.string.app_name), true, null);
+					.showCustomProgressDialog(this, getString(R.string.app_name), true, null);
 		}
 	}
 

@@ -170,6 +170,9 @@ public class ProfileActivity extends ActionBarBaseActivitiy implements
 		changePassword_IMGV.setOnClickListener(this);
 		tvProfileSubmit.setOnClickListener(this);
 		dob_profileupdate_TV.setOnClickListener(this);
+		city_profileupdate_ET.setOnClickListener(this);
+		state_profileupdate_ET.setOnClickListener(this);
+		country_profileupdate_ET.setOnClickListener(this);
 		
 		tvProfileSubmit.setText(getResources().getString(R.string.text_edit_profile));
 		btnNotification.setImageResource(R.drawable.arrow_back);

@@ -120,7 +120,7 @@ public class UberRegisterFragment extends UberBaseFragmentRegister {
     private ArrayAdapter cityAdapter;
     private CountryAdapter countryAdapter;
     private ArrayList<CountryModel> countryModelList = new ArrayList<>(), countryFinalList = new ArrayList<>();
-    private final String CITIES = "city";
+    private final String CITIES = "cities";
     private String country;
     ArrayList<String> countryCodes;
 
@@ -740,12 +740,12 @@ public class UberRegisterFragment extends UberBaseFragmentRegister {
 
         for (int i =0; i<countryCodes.size(); i++){
             if (countryCodes.get(i).contains(country)){
-                cntryCode_register_TV.setText(countryCodes.get(29).substring(countryCodes.get(29).indexOf(" ")));
+                cntryCode_register_TV.setText(countryCodes.get(i).substring(countryCodes.get(i).lastIndexOf(" ")));
             }
         }
 
         if (TextUtils.isEmpty(cntryCode_register_TV.getText())){
-            cntryCode_register_TV.setText(countryCodes.get(0).substring(countryCodes.get(0).indexOf(" ")));
+            cntryCode_register_TV.setText(countryCodes.get(0).substring(countryCodes.get(0).lastIndexOf(" ")));
         }
 
     }
@@ -869,7 +869,7 @@ public class UberRegisterFragment extends UberBaseFragmentRegister {
                 builder.setItems(codeArray, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        cntryCode_register_TV.setText(codeArray[which].substring(codeArray[which].indexOf(" ")));
+                        cntryCode_register_TV.setText(codeArray[which].substring(codeArray[which].lastIndexOf(" ")));
                     }
                 }).show();
 
@@ -935,6 +935,7 @@ public class UberRegisterFragment extends UberBaseFragmentRegister {
         submit_register_LL.setOnClickListener(this);
         dob_register_TV.setOnClickListener(this);
         state_register_ET.setOnClickListener(this);
+        city_register_ET.setOnClickListener(this);
         country_register_ET.setOnClickListener(this);
 
 
