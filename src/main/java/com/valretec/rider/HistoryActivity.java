@@ -245,7 +245,7 @@ public class HistoryActivity extends ActionBarBaseActivitiy implements AdapterVi
                     // equal.
                     Collections.sort(historyList, new Comparator<History>() {
                         public int compare(History d1, History d2) {
-                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             try {
                                 return sdf.parse(d2.getDate()).compareTo(sdf.parse(d1.getDate()));
                             } catch (ParseException e) {
@@ -323,7 +323,7 @@ public class HistoryActivity extends ActionBarBaseActivitiy implements AdapterVi
 
                     Collections.sort(historyList, new Comparator<History>() {
                         public int compare(History d1, History d2) {
-                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             try {
                                 return sdf.parse(d2.getDate()).compareTo(sdf.parse(d1.getDate()));
                             } catch (ParseException e) {
