@@ -1211,6 +1211,7 @@ public class UberRegisterFragment extends UberBaseFragmentRegister {
             public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                     long arg3) {
                 state_register_ET.setText(stateListFinal.get(position).getState());
+                getCity(stateListFinal.get(position).getState_code());
 
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
