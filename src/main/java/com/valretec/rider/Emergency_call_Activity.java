@@ -61,6 +61,7 @@ public class Emergency_call_Activity extends ActionBarBaseActivitiy {
 
 
         setData();
+        emergency_contact_TV.setText(emergencyContact);
         findViewById(R.id.close_emergency_LL).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,7 +90,7 @@ public class Emergency_call_Activity extends ActionBarBaseActivitiy {
             emailET.setError(getString(R.string.describe_prob));
             emailET.requestFocus();
         }else{
-            // The recipient is read from emergency_contact_TV's text, not from emergencyContact.
+            // The recipient is the emergency contact that emergency_contact_TV shows.
             // ACTION_SENDTO with a mailto: URI limits the chooser to apps that handle email.
             final Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO, Uri.parse("mailto:" + emergency_contact_TV.getText().toString()));
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subjectEt.getText().toString());
