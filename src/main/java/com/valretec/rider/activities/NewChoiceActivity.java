@@ -287,7 +287,7 @@ public class NewChoiceActivity extends AppCompatActivity implements OnClickListe
         // No "later_time" extra leaves laterTimePost empty, and that empty string is what
         // scheduleRequest sends as "datetime".
         if (LaterTime != null) {
-            if (!getContextLocale(NewChoiceActivity.this).equals("ar")) {
+            if (!getContextLocale(NewChoiceActivity.this).getLanguage().equals("ar")) {
                 // Parsing and formatting with the same pattern, English locale and UTC zone
                 // normalises the text; if parsing fails, FromDate keeps the current time and that
                 // time is shown and posted instead.
@@ -418,6 +418,7 @@ public class NewChoiceActivity extends AppCompatActivity implements OnClickListe
 
         @Override
         public void onDateTimeSet(Date date) {
+            choice = true;
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             // Unpadded day-month-year fallback; it stays only if the format call below throws, and
