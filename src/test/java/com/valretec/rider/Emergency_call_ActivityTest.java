@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class Emergency_call_ActivityTest extends SignedInTestCase {
+public class Emergency_call_ActivityTest extends BackendTestCase {
 
     @Test
     public void subjectThenMessageAreRequiredAndTheChooserCarriesBoth() throws Exception {

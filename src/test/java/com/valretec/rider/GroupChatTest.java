@@ -54,7 +54,7 @@ public class GroupChatTest extends BackendTestCase {
     private PreferenceHelper prefs;
 
     @Before
-    public void signIn() {
+    public void storeSignedInRider() {
         prefs = new PreferenceHelper(RuntimeEnvironment.getApplication());
         prefs.putUserId("1"); // Ana, as ParseContent stores her after user/login
     }

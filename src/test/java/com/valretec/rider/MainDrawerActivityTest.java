@@ -13,8 +13,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.zendevan.drivrrclient.models.Driver;
-import com.zendevan.drivrrclient.parse.AsyncTaskCompleteListener;
-import com.zendevan.drivrrclient.parse.HttpRequester;
 import com.zendevan.drivrrclient.parse.ParseContent;
 import com.zendevan.drivrrclient.utils.PreferenceHelper;
 
@@ -28,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainDrawerActivityTest extends BackendTestCase {
@@ -40,34 +36,16 @@ public class MainDrawerActivityTest extends BackendTestCase {
     /** Signs the seed rider in and requests a taxi with driver 1, as the app does; the id is stored. */
     @Before
     public void requestRide() throws Exception {
-        ParseContent parse = new ParseContent(RuntimeEnvironment.getApplication());
-        assertTrue(parse.isSuccessWithStoreId(post("https://api.example/user/login", "email", "ana@example.com",
-                "password", "secret12", "device_type", "android", "device_token", "", "login_by", "manual")));
-        requestId = parse.getRequestId(post("https://api.rides.example/user/createrequestnow", "is_taxi", "1",
+        signIn();
+        requestId = new ParseContent(RuntimeEnvironment.getApplication()).getRequestId(send("https://api.rides.example/user/createrequestnow", "is_taxi", "1",
                 "token", prefs.getSessionToken(), "id", prefs.getUserId(), "latitude", "-0.18", "longitude", "-78.47",
                 "pickup", "Quito", "D_latitude", "-0.2", "D_longitude", "-78.5", "dropoff", "Airport", "notes", "",
                 "type", "1", "cod", "1", "datetime", "", "walker_id", "1", "promo_code", ""));
         prefs.putRequestId(requestId);
     }
 
-    private String post(String url, String... pairs) throws Exception {
-        Map<String, String> map = new HashMap<>();
-        map.put("url", url);
-        for (int i = 0; i < pairs.length; i += 2)
-            map.put(pairs[i], pairs[i + 1]);
-        final String[] reply = new String[1];
-        new HttpRequester(RuntimeEnvironment.getApplication(), map, 0, new AsyncTaskCompleteListener() {
-            @Override
-            public void onTaskCompleted(String response, int serviceCode) {
-                reply[0] = response;
-            }
-        });
-        waitFor(() -> reply[0] != null);
-        return reply[0];
-    }
-
     private JSONObject serverRequest() throws Exception {
-        return new JSONObject(post("https://api.rides.example/user/getrequest", "id", prefs.getUserId(),
+        return new JSONObject(send("https://api.rides.example/user/getrequest", "id", prefs.getUserId(),
                 "token", prefs.getSessionToken(), "request_id", String.valueOf(requestId)));
     }
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainMenuDrawerActivityTest extends SignedInTestCase {
+public class MainMenuDrawerActivityTest extends BackendTestCase {
 
     private MainMenuDrawerActivity start() {
         MainMenuDrawerActivity activity = Robolectric.buildActivity(MainMenuDrawerActivity.class).setup().get();

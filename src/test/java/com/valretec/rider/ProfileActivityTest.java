@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProfileActivityTest extends SignedInTestCase {
+public class ProfileActivityTest extends BackendTestCase {
 
     private ProfileActivity activity;
 

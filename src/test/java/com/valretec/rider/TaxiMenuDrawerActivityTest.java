@@ -28,7 +28,7 @@ public class TaxiMenuDrawerActivityTest extends BackendTestCase {
 
     /** Signs the seed rider in, starts the menu and waits for the car types to be laid out. */
     static TaxiMenuDrawerActivity menu(Class<? extends TaxiMenuDrawerActivity> type, boolean isTaxi) throws Exception {
-        NewChoiceActivityTest.signIn();
+        signIn();
         final TaxiMenuDrawerActivity activity = Robolectric.buildActivity(type,
                 new Intent().putExtra("IS_TAXI", isTaxi)).setup().get();
         final RecyclerView types = (RecyclerView) activity.findViewById(R.id.carTypes_RV);

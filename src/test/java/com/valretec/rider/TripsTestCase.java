@@ -5,12 +5,6 @@ import com.zendevan.drivrrclient.utils.PreferenceHelper;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -20,29 +14,15 @@ public abstract class TripsTestCase extends BackendTestCase {
 
     /** POSTs the fields to an endpoint of the backend replacement and gives its JSON reply. */
     protected static JSONObject call(String path, String... keysAndValues) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < keysAndValues.length; i += 2)
-            form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.example/" + path).openConnection();
-        c.setDoOutput(true);
-        OutputStream out = c.getOutputStream();
-        out.write(form.toString().getBytes("UTF-8"));
-        out.close();
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        for (int b; (b = in.read()) >= 0; )
-            body.write(b);
-        return new JSONObject(body.toString("UTF-8"));
+        return new JSONObject(send("https://api.example/" + path, keysAndValues));
     }
 
     /** The seed rider signs in; the app's prefs hold the id and token as ParseContent stores them. */
     protected void login() throws Exception {
-        JSONObject user = call("user/login", "email", "ana@example.com", "password", "secret12");
-        id = user.getString("id");
-        token = user.getString("token");
+        signIn();
         PreferenceHelper prefs = new PreferenceHelper(RuntimeEnvironment.getApplication());
-        prefs.putUserId(id);
-        prefs.putSessionToken(token);
+        id = prefs.getUserId();
+        token = prefs.getSessionToken();
     }
 
     /** A ride with driver 1 that the driver ended, picked up that many minutes ago; gives its id. */

@@ -20,15 +20,12 @@ import android.widget.TextView;
 
 import com.valretec.rider.BackendTestCase;
 import com.valretec.rider.R;
-import com.zendevan.drivrrclient.parse.HttpRequester;
-import com.zendevan.drivrrclient.parse.ParseContent;
 import com.zendevan.drivrrclient.utils.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,23 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.GregorianCalendar;
-import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewChoiceActivityTest extends BackendTestCase {
-
-    /** Signs the seed rider in through the app's requester and ParseContent, which store id and token. */
-    public static void signIn() throws Exception {
-        final PreferenceHelper prefs = new PreferenceHelper(RuntimeEnvironment.getApplication());
-        HashMap<String, String> map = new HashMap<String, String>();
-        map.put("url", "https://api.example/user/login");
-        map.put("email", "ana@example.com");
-        map.put("password", "secret12");
-        map.put("login_by", "manual");
-        new HttpRequester(RuntimeEnvironment.getApplication(), map, 1,
-                (response, code) -> new ParseContent(RuntimeEnvironment.getApplication()).isSuccessWithStoreId(response));
-        waitFor(() -> prefs.getSessionToken() != null && !prefs.getSessionToken().isEmpty());
-    }
 
     /** Hands back a drop-off from ChoiceMapActivity; a successful fare fills the price. */
     public static void dropOff(NewChoiceActivity activity, double latitude, double longitude, String address) throws Exception {

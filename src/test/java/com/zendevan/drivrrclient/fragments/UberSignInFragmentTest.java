@@ -41,7 +41,7 @@ public class UberSignInFragmentTest extends BackendTestCase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private void signIn(String email, String password) {
+    private void submit(String email, String password) {
         type(R.id.email_ET, email);
         type(R.id.password_ET, password);
         activity.findViewById(R.id.submit_LL).performClick();
@@ -56,7 +56,7 @@ public class UberSignInFragmentTest extends BackendTestCase {
     @Test
     public void rightPasswordStoresTheUserAndOpensTheMainMenu() throws Exception {
         start();
-        signIn("ana@example.com", "secret12");
+        submit("ana@example.com", "secret12");
         waitFor(() -> activity.isFinishing());
         assertEquals(MainMenuDrawerActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -70,13 +70,13 @@ public class UberSignInFragmentTest extends BackendTestCase {
     @Test
     public void fieldChecksAndAWrongPasswordAreRefused() throws Exception {
         start();
-        signIn("", "secret12");
+        submit("", "secret12");
         assertEquals(activity.getString(R.string.text_enter_email), ShadowToast.getTextOfLatestToast());
-        signIn("ana@", "secret12");
+        submit("ana@", "secret12");
         assertEquals(activity.getString(R.string.text_enter_valid_email), ShadowToast.getTextOfLatestToast());
-        signIn("ana@example.com", "");
+        submit("ana@example.com", "");
         assertEquals(activity.getString(R.string.text_enter_password), ShadowToast.getTextOfLatestToast());
-        signIn("ana@example.com", "wrong-one");
+        submit("ana@example.com", "wrong-one");
         assertEquals(activity.getString(R.string.signin_failed), toastAfterReply());
         assertFalse(activity.isFinishing());
         assertNull(new PreferenceHelper(activity).getUserId());

@@ -16,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParseContentTest extends BackendTestCase {
@@ -25,23 +23,12 @@ public class ParseContentTest extends BackendTestCase {
     private final Context context = RuntimeEnvironment.getApplication();
     private final ParseContent parse = new ParseContent(context);
 
-    /** Sends the map through the app's HttpRequester and gives the reply it hands on. */
-    private String send(String... keysAndValues) throws Exception {
-        Map<String, String> map = new HashMap<String, String>();
-        for (int i = 0; i < keysAndValues.length; i += 2)
-            map.put(keysAndValues[i], keysAndValues[i + 1]);
-        final String[] reply = new String[1];
-        new HttpRequester(context, map, 9, (response, serviceCode) -> reply[0] = response);
-        waitFor(() -> reply[0] != null);
-        return reply[0];
-    }
-
     @Test
     public void failureRepliesAreNotSuccessAndStoreNothing() throws Exception {
-        String wrong = send("url", "https://api.example/user/login", "email", "ana@example.com", "password", "nope");
+        String wrong = send("https://api.example/user/login", "email", "ana@example.com", "password", "nope");
         assertFalse(parse.isSuccessWithStoreId(wrong));
         assertEquals("Invalid email or password", new JSONObject(wrong).getString("error"));
-        String unreachable = send("url", "https://unknown-host.invalid/user/login");
+        String unreachable = send("https://unknown-host.invalid/user/login");
         assertFalse(parse.isSuccess(unreachable));
         assertTrue(new JSONObject(unreachable).has("error"));
         assertFalse(parse.isSuccess("<html>Bad gateway</html>"));
@@ -53,15 +40,15 @@ public class ParseContentTest extends BackendTestCase {
 
     @Test
     public void serverRefusesABadToken() throws Exception {
-        String login = send("url", "https://api.example/user/login", "email", "ana@example.com",
+        String login = send("https://api.example/user/login", "email", "ana@example.com",
                 "password", "secret12", "login_by", "manual");
         assertTrue(parse.isSuccessWithStoreId(login));
         PreferenceHelper prefs = new PreferenceHelper(context);
-        String stale = send("url", "https://api.example/user/update", "id", prefs.getUserId(),
+        String stale = send("https://api.example/user/update", "id", prefs.getUserId(),
                 "token", "stale", "first_name", "Eve");
         assertFalse(parse.isSuccess(stale));
         assertEquals("Not a valid token", new JSONObject(stale).getString("error"));
-        String fresh = send("url", "https://api.example/user/update", "id", prefs.getUserId(),
+        String fresh = send("https://api.example/user/update", "id", prefs.getUserId(),
                 "token", prefs.getSessionToken(), "first_name", "Eve");
         assertTrue(parse.isSuccess(fresh));
         assertEquals("Eve", new JSONObject(fresh).getString("first_name"));
