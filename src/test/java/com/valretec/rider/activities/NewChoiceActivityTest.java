@@ -81,7 +81,7 @@ public class NewChoiceActivityTest extends BackendTestCase {
     public void fareThenChosenPrivateDriverThenRequestNowStoresTheRequest() throws Exception {
         NewChoiceActivity activity = start(false, "2", -0.1850, -78.4700, null);
         activity.findViewById(R.id.change_driver_BTN).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.listViewDriver) != null);
         ListView drivers = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listViewDriver);
         assertEquals(1, drivers.getAdapter().getCount());
         shadowOf(drivers).performItemClick(0);
