@@ -8,9 +8,11 @@ import com.sromku.simple.fb.SimpleFacebook;
 import com.sromku.simple.fb.entities.Profile;
 import com.sromku.simple.fb.listeners.OnProfileListener;
 import com.valretec.rider.R;
+import com.zendevan.drivrrclient.utils.AndyUtils;
 
 /**
- * Asks Facebook for the signed-in profile and returns its "ID", "EMAIL" and "NAME" with RESULT_OK;
+ * Asks Facebook for the signed-in profile, keeps its id in AndyUtils.id for the sign-in and register
+ * screens, and returns its "ID", "EMAIL" and "NAME" with RESULT_OK;
  * without a profile it finishes with RESULT_CANCELED and no data.
  */
 public class FbLoginActivity extends AppCompatActivity {
@@ -23,6 +25,7 @@ public class FbLoginActivity extends AppCompatActivity {
         SimpleFacebook.getInstance(this).getProfile(new OnProfileListener() {
             @Override
             public void onComplete(Profile profile) {
+                AndyUtils.id = profile.getId();
                 Intent data = new Intent();
                 data.putExtra("ID", profile.getId());
                 data.putExtra("EMAIL", profile.getEmail());

@@ -956,7 +956,6 @@ public class UberRegisterFragment extends UberBaseFragmentRegister {
             switch (requestCode) {
                 case READ_EXTERNAL_STORAGE:
                     choosePhotoFromGallary();
-                    takePhotoFromCamera();
                     break;
                 case CAMERA:
                     takePhotoFromCamera();
