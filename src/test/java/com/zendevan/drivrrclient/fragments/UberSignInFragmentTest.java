@@ -17,12 +17,15 @@ import com.valretec.rider.MainMenuDrawerActivity;
 import com.valretec.rider.RegisterActivity;
 import com.valretec.rider.activities.FbLoginActivity;
 import com.zendevan.drivrrclient.db.DBHelper;
+import com.zendevan.drivrrclient.utils.AndyUtils;
 import com.zendevan.drivrrclient.utils.PreferenceHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -30,11 +33,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UberSignInFragmentTest extends BackendTestCase {
 
+    private ActivityController<RegisterActivity> controller;
     private RegisterActivity activity;
 
     private void start() {
-        activity = Robolectric.buildActivity(RegisterActivity.class,
-                new Intent().putExtra("isSignin", true)).setup().get();
+        controller = Robolectric.buildActivity(RegisterActivity.class, new Intent().putExtra("isSignin", true));
+        activity = controller.setup().get();
+    }
+
+    @After
+    public void forgetFacebookProfile() {
+        AndyUtils.id = "";
     }
 
     private void type(int id, String text) {
@@ -105,6 +114,32 @@ public class UberSignInFragmentTest extends BackendTestCase {
         ShadowLooper.idleMainLooper();
         assertFalse(activity.isFinishing());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Facebook hands back a profile as FbLoginActivity does: its id in AndyUtils.id, and the extras. */
+    private void returnFromFacebook(String id) {
+        activity.findViewById(R.id.FB_login_LL).performClick();
+        Intent facebook = shadowOf(activity).getNextStartedActivityForResult().intent;
+        AndyUtils.id = id;
+        shadowOf(activity).receiveResult(facebook, Activity.RESULT_OK, new Intent()
+                .putExtra("ID", id).putExtra("EMAIL", "rosa@example.com").putExtra("NAME", "Rosa Mora"));
+        controller.pause().resume();
+    }
+
+    @Test
+    public void facebookProfileSignsInOnlyTheRiderWhoRegisteredWithIt() throws Exception {
+        send("https://api.example/user/register", "first_name", "Rosa", "last_name", "Mora",
+                "email", "rosa@example.com", "login_by", "facebook", "social_unique_id", "fb-77");
+        start();
+        returnFromFacebook("fb-78");
+        assertEquals(activity.getString(R.string.signin_failed), toastAfterReply());
+        assertNull(new PreferenceHelper(activity).getUserId());
+
+        returnFromFacebook("fb-77");
+        waitFor(() -> activity.isFinishing());
+        assertEquals(MainMenuDrawerActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("rosa@example.com", new DBHelper(activity).getUser().getEmail());
     }
 
     private void openForgotPassword() {
