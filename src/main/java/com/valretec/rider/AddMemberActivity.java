@@ -307,6 +307,8 @@ public class AddMemberActivity extends ActionBarBaseActivitiy implements
 
         if (serviceCode == 42) {
             ParseContent parseContent = new ParseContent(this);
+            // Removed first, so the progress dialog of the user list request stays until its reply.
+            AndyUtils.removeCustomProgressDialog();
             if (parseContent.isSuccess(response)) {
                 Log.d("GET_ALL_USER_LIST-->", response.toString());
                 allMemberList = parseContent.getAllMemberList(response);
@@ -315,7 +317,6 @@ public class AddMemberActivity extends ActionBarBaseActivitiy implements
                 createUserListRequest();
 
             }
-            AndyUtils.removeCustomProgressDialog();
         }
 
 
@@ -365,6 +366,8 @@ public class AddMemberActivity extends ActionBarBaseActivitiy implements
                     (Context.LAYOUT_INFLATER_SERVICE);
             checkedStates = new boolean[valueList.size()];
             enabledStates = new boolean[valueList.size()];
+            // Every row can be ticked until it is found to be an existing member.
+            java.util.Arrays.fill(enabledStates, true);
 
         }
 
@@ -406,15 +409,14 @@ public class AddMemberActivity extends ActionBarBaseActivitiy implements
                         memberList.add(object);
 
                     } else {
-                        // Unticking removes only the first entry with this id; the type is not
-                        // compared.
+                        // Unticking removes the first entry with this id and type.
                         checkedStates[position] = false;
                         Toast.makeText(AddMemberActivity.this, getString(R.string.is_unchecked) + valueList.get(position).getUserId(), Toast.LENGTH_SHORT).show();
                         String id = valueList.get(position).getUserId();
                         int x = memberList.size();
                         if (memberList.size() != 0) {
-                            for (int i = 0; i <= memberList.size(); i++) {
-                                if (memberList.get(i).getUserId().equals(id)) {
+                            for (int i = 0; i < memberList.size(); i++) {
+                                if (memberList.get(i).getUserId().equals(id) && memberList.get(i).getUserType().equals(valueList.get(position).getUserType())) {
                                     memberList.remove(i);
                                     break;
                                 }
@@ -448,7 +450,7 @@ public class AddMemberActivity extends ActionBarBaseActivitiy implements
 
                 nameTextview.setText(valueList.get(position).getUserFname() + " " + valueList.get(position).getUserLname());
 
-                if (!valueList.get(position).getUserImg().equals("") && valueList.get(position).getUserImg() != null) {
+                if (valueList.get(position).getUserImg() != null && !valueList.get(position).getUserImg().equals("")) {
                     // Shows a placeholder while loading and the same icon on failure, with the
                     // image cropped to a circle.
                     Picasso
@@ -459,6 +461,10 @@ public class AddMemberActivity extends ActionBarBaseActivitiy implements
                             .placeholder(R.drawable.rider_user_icon)
                             .into(imgView);
 
+                } else {
+                    // A recycled row drops the previous user's photo and any load still pending.
+                    Picasso.with(AddMemberActivity.this).cancelRequest(imgView);
+                    imgView.setImageResource(R.drawable.rider_user_icon);
                 }
 
                 // Only the type "user" is shown as rider, in green. Any other type is shown as
@@ -473,7 +479,7 @@ public class AddMemberActivity extends ActionBarBaseActivitiy implements
 
 
             } else {
-                if (!valueList.get(position).getUserImg().equals("") && valueList.get(position).getUserImg() != null) {
+                if (valueList.get(position).getUserImg() != null && !valueList.get(position).getUserImg().equals("")) {
                     Picasso
                             .with(AddMemberActivity.this)
                             .load(valueList.get(position).getUserImg())
@@ -482,6 +488,10 @@ public class AddMemberActivity extends ActionBarBaseActivitiy implements
                             .placeholder(R.drawable.rider_user_icon)
                             .into(imgView);
 
+                } else {
+                    // A recycled row drops the previous user's photo and any load still pending.
+                    Picasso.with(AddMemberActivity.this).cancelRequest(imgView);
+                    imgView.setImageResource(R.drawable.rider_user_icon);
                 }
 
                 nameTextview.setText(valueList.get(position).getUserFname() + " " + valueList.get(position).getUserLname());

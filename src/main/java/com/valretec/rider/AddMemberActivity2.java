@@ -286,6 +286,8 @@ public class AddMemberActivity2 extends ActionBarBaseActivitiy implements
 
         if (serviceCode == 42) {
             ParseContent parseContent = new ParseContent(this);
+            // Removed first, so the progress dialog of the user list request stays until its reply.
+            AndyUtils.removeCustomProgressDialog();
             if (parseContent.isSuccess(response)) {
                 Log.d("GET_ALL_USER_LIST-->", response.toString());
                 allMemberList = parseContent.getAllMemberList(response);
@@ -293,7 +295,6 @@ public class AddMemberActivity2 extends ActionBarBaseActivitiy implements
                 createUserListRequest();
 
             }
-            AndyUtils.removeCustomProgressDialog();
         }
 
 
@@ -341,6 +342,8 @@ public class AddMemberActivity2 extends ActionBarBaseActivitiy implements
                     (Context.LAYOUT_INFLATER_SERVICE);
             checkedStates = new boolean[valueList.size()];
             enabledStates = new boolean[valueList.size()];
+            // Every row can be ticked until it is found to be an existing member.
+            java.util.Arrays.fill(enabledStates, true);
 
         }
 
@@ -378,14 +381,13 @@ public class AddMemberActivity2 extends ActionBarBaseActivitiy implements
 
                     } else {
                         checkedStates[position] = false;
-                        // Unticking removes only the first entry with this id; the type is not
-                        // compared.
+                        // Unticking removes the first entry with this id and type.
                         Toast.makeText(AddMemberActivity2.this, "is unchecked" + " = " + valueList.get(position).getUserId(), Toast.LENGTH_SHORT).show();
                         String id = valueList.get(position).getUserId();
                         int x = memberList.size();
                         if (memberList.size() != 0) {
-                            for (int i = 0; i <= memberList.size(); i++) {
-                                if (memberList.get(i).getUserId().equals(id)) {
+                            for (int i = 0; i < memberList.size(); i++) {
+                                if (memberList.get(i).getUserId().equals(id) && memberList.get(i).getUserType().equals(valueList.get(position).getUserType())) {
                                     memberList.remove(i);
                                     break;
                                 }

@@ -534,7 +534,7 @@ public class ChatActivity extends ActionBarBaseActivitiy implements
 		File imageFile = new File(absolutePath);
 		bitmap = decodeFile(imageFile);
 
-		int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+		int orientation = ei == null ? ExifInterface.ORIENTATION_NORMAL : ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 				ExifInterface.ORIENTATION_NORMAL);
 		// The EXIF orientation is applied to the pixels before re-encoding, so the saved JPEG
 		// looks upright without relying on the tag. Other orientation values leave the bitmap as
@@ -598,7 +598,9 @@ public class ChatActivity extends ActionBarBaseActivitiy implements
 			// This first pass reads only the width and height and allocates no pixels. The second
 			// decode below then loads the image at the reduced size.
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+			FileInputStream stream = new FileInputStream(file);
+			BitmapFactory.decodeStream(stream, null, o);
+			stream.close();
 
 			int scale = 1;
 			int width_tmp = o.outWidth;
@@ -613,18 +615,21 @@ public class ChatActivity extends ActionBarBaseActivitiy implements
 				}
 				width_tmp /= 2;
 				height_tmp /= 2;
-				scale++;
+				scale *= 2;
 			}
 
 			// Decode with inSampleSize
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			// inSampleSize comes from the loop above. Example: a 1000x800 image halves to 500x400,
-			// 250x200 and 125x100, ending with scale 4. The next halving (62x50) would drop below
+			// 250x200 and 125x100, ending with scale 8. The next halving (62x50) would drop below
 			// 70, so the loop stops there.
 			o2.inSampleSize = scale;
-			return BitmapFactory.decodeStream(new FileInputStream(file), null,
+			stream = new FileInputStream(file);
+			Bitmap bitmap = BitmapFactory.decodeStream(stream, null,
 					o2);
-		} catch (FileNotFoundException e) {
+			stream.close();
+			return bitmap;
+		} catch (IOException e) {
 			return null;
 		}
 	}
@@ -682,6 +687,9 @@ public class ChatActivity extends ActionBarBaseActivitiy implements
 		// The camera returns its photo in the file named by the uri field, set in
 		// takePhotoFromCamera before launch. So the stored uri is used here rather than data.
 		case 113:
+			// A cancelled capture leaves the file empty, so nothing is cropped.
+			if (resultCode != RESULT_OK)
+				break;
 			if (uri == null) {
 				Toast.makeText(
 						this,

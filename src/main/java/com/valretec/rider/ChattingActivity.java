@@ -52,7 +52,9 @@ public class ChattingActivity extends ActionBarBaseActivitiy implements AsyncTas
 	int messageCount = 0;
 	private ArrayList<AllUserList_model_class.MessageList> allMessageList = new ArrayList<AllUserList_model_class.MessageList>();
 	String chatType = "riderchat";
-	boolean isPolling = true;
+	volatile boolean isPolling = true;
+	/** The one thread that polls now; an older one ends at its next check. */
+	private volatile Thread pollingThread;
 	private String profileImageFilePath,profileImageData;
 	private Uri uri = null;
 	
@@ -85,7 +87,7 @@ public class ChattingActivity extends ActionBarBaseActivitiy implements AsyncTas
 		tvTitle.setTextColor(getResources().getColor(R.color.black));
 		btnNotification.setImageResource(R.drawable.arrow_back);
 		
-		if (!preferenceHelper5.getGroupImage().equals("") && preferenceHelper5.getGroupImage() != null){
+		if (preferenceHelper5.getGroupImage() != null && !preferenceHelper5.getGroupImage().equals("")){
 			 Picasso.with(this)
 				.load(preferenceHelper5.getGroupImage())
 				.error(R.drawable.group_icon_circle)
@@ -108,7 +110,7 @@ public class ChattingActivity extends ActionBarBaseActivitiy implements AsyncTas
 	protected void onResume() {
 		super.onResume();
 		// The flag must be true before the thread starts, because the loop checks it on entry.
-		// Every resume starts a new polling thread.
+		// Every resume starts a new polling thread, which replaces any earlier one.
 		isPolling = true;
 		startMessagePolling();
 	}
@@ -267,8 +269,9 @@ public class ChattingActivity extends ActionBarBaseActivitiy implements AsyncTas
 			
 			String myuserId = preferenceHelper5.getUserId();
 			String userId = valueList.get(position).getMemberId();
-			if (!valueList.get(position).getCreatedat().equals("") &&
-					valueList.get(position).getCreatedat() != null){
+			formattedDate = "";
+			if (valueList.get(position).getCreatedat() != null &&
+					!valueList.get(position).getCreatedat().equals("")){
 				 // Converts 24-hour server time to a 12-hour clock with an AM/PM marker, e.g. hour
 				 // 14 shows as 02 PM.
 				 formattedDate = changeDateFormat("yyyy-MM-dd HH:mm:ss", "MMM dd, yyyy hh:mm a", valueList.get(position).getCreatedat());
@@ -277,14 +280,18 @@ public class ChattingActivity extends ActionBarBaseActivitiy implements AsyncTas
 			if (userId.equals(myuserId)){
 				myMessage_RL.setVisibility(View.VISIBLE);
 				receivedMessage_RL.setVisibility(View.GONE);
-				if (!valueList.get(position).getMemberPicture().equals("") &&
-						valueList.get(position).getMemberPicture() != null){
+				if (valueList.get(position).getMemberPicture() != null &&
+						!valueList.get(position).getMemberPicture().equals("")){
 					 Picasso.with(ChattingActivity.this)
 					.load(valueList.get(position).getMemberPicture())
 					.error(R.drawable.rider_user_icon)
 					.transform(new CircleTransform())
 					.placeholder(R.drawable.rider_user_icon)
 					.into(myMessagePic_IMGV);
+				 } else {
+					 // A recycled row drops the previous sender's picture and any load still pending.
+					 Picasso.with(ChattingActivity.this).cancelRequest(myMessagePic_IMGV);
+					 myMessagePic_IMGV.setImageResource(R.drawable.rider_user_icon);
 				 }
 				
 				
@@ -295,14 +302,18 @@ public class ChattingActivity extends ActionBarBaseActivitiy implements AsyncTas
 			}else{
 				receivedMessage_RL.setVisibility(View.VISIBLE);
 				myMessage_RL.setVisibility(View.GONE);
-				if (!valueList.get(position).getMemberPicture().equals("") &&
-						valueList.get(position).getMemberPicture() != null){
+				if (valueList.get(position).getMemberPicture() != null &&
+						!valueList.get(position).getMemberPicture().equals("")){
 					 Picasso.with(ChattingActivity.this)
 					.load(valueList.get(position).getMemberPicture())
 					.error(R.drawable.rider_user_icon)
 					.transform(new CircleTransform())
 					.placeholder(R.drawable.rider_user_icon)
 					.into(receivedMessagePic_IMGV);
+				 } else {
+					 // A recycled row drops the previous sender's picture and any load still pending.
+					 Picasso.with(ChattingActivity.this).cancelRequest(receivedMessagePic_IMGV);
+					 receivedMessagePic_IMGV.setImageResource(R.drawable.rider_user_icon);
 				 }
 				
 				receivedMsgTime_TV.setText(valueList.get(position).getMessage()+"\n\n"+formattedDate);
@@ -347,10 +358,10 @@ public class ChattingActivity extends ActionBarBaseActivitiy implements AsyncTas
 	
 	// Requests the chat every second until polling is switched off.
 	void startMessagePolling() {
-        new Thread(new Runnable() {
+        pollingThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (isPolling) {
+                while (isPolling && pollingThread == Thread.currentThread()) {
                     try {
                     	viewMessageListRequest();
                         // The sleep sets the interval. A new request is queued every pass, whether
@@ -361,7 +372,8 @@ public class ChattingActivity extends ActionBarBaseActivitiy implements AsyncTas
                     }
                 }
             }
-        }).start();
+        });
+        pollingThread.start();
     }
 	
 	@Override
@@ -377,6 +389,8 @@ public class ChattingActivity extends ActionBarBaseActivitiy implements AsyncTas
             date = formatterOld.parse(dateString);
         } catch (ParseException e) {
             e.printStackTrace();
+            // A time in another form is shown as it came.
+            return dateString;
         }
         
         result = formatterNew.format(date.getTime());

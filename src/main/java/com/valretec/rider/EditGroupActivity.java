@@ -225,7 +225,7 @@ public class EditGroupActivity extends ActionBarBaseActivitiy implements AsyncTa
             }
             groupmember_TV.setText(valueList.get(position).getMemberName());
 
-            if (valueList.get(position).getMemberPicture().equals("") || valueList.get(position).getMemberPicture() == null) {
+            if (valueList.get(position).getMemberPicture() == null || valueList.get(position).getMemberPicture().equals("")) {
                 if (valueList.get(position).getMemberType().equals("user"))
                     groupMember_IMGV.setImageResource(R.drawable.rider_user_icon);
                 else
@@ -290,7 +290,7 @@ public class EditGroupActivity extends ActionBarBaseActivitiy implements AsyncTa
         // Rows fill in only when the code 42 response arrives.
         viewGroupMemberListRequest();
 
-        if (prefHelper.getGroupImage().equals("") || prefHelper.getGroupImage() == null) {
+        if (prefHelper.getGroupImage() == null || prefHelper.getGroupImage().equals("")) {
             groupPic_IMGV.setImageResource(R.drawable.group_icon_square);
         } else {
             Picasso.with(EditGroupActivity.this).load(prefHelper.getGroupImage()).placeholder(R.drawable.group_icon_square).error(R.drawable.group_icon_square).into(groupPic_IMGV);
@@ -392,7 +392,7 @@ public class EditGroupActivity extends ActionBarBaseActivitiy implements AsyncTa
 
     /**
      * Two passes: the first reads only the dimensions, the second decodes downsampled. Example:
-     * 1000x800 halves to 500x400, 250x200, then 125x100, giving a scale of 4. The next halving
+     * 1000x800 halves to 500x400, 250x200, then 125x100, giving a scale of 8. The next halving
      * gives 62 < 70, so the loop stops there.
      */
     private Bitmap decodeFile(File f) {
@@ -400,12 +400,14 @@ public class EditGroupActivity extends ActionBarBaseActivitiy implements AsyncTa
             //Decode image size
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream stream = new FileInputStream(f);
+            BitmapFactory.decodeStream(stream, null, o);
+            stream.close();
 
             //The new size we want to scale to
             final int REQUIRED_SIZE = 70;
 
-            //Find the scale value, one step per halving of the size.
+            //Find the scale value, doubled per halving of the size.
             int width_tmp = o.outWidth, height_tmp = o.outHeight;
             int scale = 1;
             while (true) {
@@ -414,14 +416,17 @@ public class EditGroupActivity extends ActionBarBaseActivitiy implements AsyncTa
                 }
                 width_tmp /= 2;
                 height_tmp /= 2;
-                scale++;
+                scale *= 2;
             }
 
             //Decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {
+            stream = new FileInputStream(f);
+            Bitmap bitmap = BitmapFactory.decodeStream(stream, null, o2);
+            stream.close();
+            return bitmap;
+        } catch (IOException e) {
         }
         // Returns null when the file cannot be opened.
         return null;
@@ -486,7 +491,7 @@ public class EditGroupActivity extends ActionBarBaseActivitiy implements AsyncTa
         final Button createbtn = (Button) dialog.findViewById(R.id.createGroup_BTN);
         Button cancelbtn = (Button) dialog.findViewById(R.id.cancel_diloag_BTN);
         groupNameEditText.setText(prefHelper.getGroupName());
-        if (!prefHelper.getGroupImage().equals("") && prefHelper.getGroupImage() != null)
+        if (prefHelper.getGroupImage() != null && !prefHelper.getGroupImage().equals(""))
             Picasso.with(EditGroupActivity.this).load(prefHelper.getGroupImage()).transform(new CircleTransform()).placeholder(R.drawable.group_icon_circle).error(R.drawable.group_icon_circle).into(dialogGroupImage);
         createbtn.setText(getResources().getString(R.string.text_chat_updateGroup));
         dialogGroupImage.setOnClickListener(new View.OnClickListener() {
@@ -570,7 +575,7 @@ public class EditGroupActivity extends ActionBarBaseActivitiy implements AsyncTa
         Bitmap bitmap = decodeFile(finalFile);
         // Orientation is read from the source file. Mirrored orientations fall into default and
         // are left unrotated.
-        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+        int orientation = exif == null ? ExifInterface.ORIENTATION_NORMAL : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
         switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
@@ -629,6 +634,9 @@ public class EditGroupActivity extends ActionBarBaseActivitiy implements AsyncTa
                 beginCrop(uri_gallary);
                 break;
             case 113:
+                // A cancelled capture leaves the file empty, so nothing is cropped.
+                if (resultCode != RESULT_OK)
+                    return;
                 if (uri == null) {
                     Toast.makeText(EditGroupActivity.this, getResources().getString(R.string.toast_unable_to_selct_image), Toast.LENGTH_LONG).show();
                 } else {

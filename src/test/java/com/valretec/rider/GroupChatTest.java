@@ -2,6 +2,8 @@ package com.valretec.rider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +12,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -198,6 +203,29 @@ public class GroupChatTest extends BackendTestCase {
         assertEquals(Arrays.asList("provider:1", "provider:3", "user:1"), members(id));
     }
 
+    @Test
+    public void aCropWhoseFileCannotBeReadCreatesTheGroupWithoutPicture() throws Exception {
+        ChatActivity activity = newGroupTab();
+        ListView groups = (ListView) activity.findViewById(R.id.chats_LV);
+        tick((ListView) activity.findViewById(R.id.userList_LV), CARLOS);
+        activity.findViewById(R.id.create_group_BTN).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.groupname_ET)).setText("Airport");
+        dialog.findViewById(R.id.groupImage_IMGV).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg");
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(missing)));
+
+        dialog.findViewById(R.id.createGroup_BTN).performClick();
+        waitFor(() -> count(groups) == 1);
+        assertEquals("", api("viewgroups?member_id=1&member_type=user").getJSONArray("groups").getJSONObject(0).getString("image"));
+    }
+
     // ---- job 18: ChattingActivity ----
 
     @Test
@@ -248,6 +276,21 @@ public class GroupChatTest extends BackendTestCase {
         controller.resume();
         waitFor(() -> count(list) == 1);
         controller.pause();
+        controller.resume(); // within the poll's one-second sleep
+        Thread.sleep(1500);
+        assertEquals(1, pollingThreads());
+        controller.pause();
+    }
+
+    private static int pollingThreads() {
+        int n = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement frame : stack)
+                if (frame.getClassName().startsWith(ChattingActivity.class.getName() + "$") && frame.getMethodName().equals("run")) {
+                    n++;
+                    break;
+                }
+        return n;
     }
 
     // ---- job 19: EditGroupActivity ----
@@ -272,6 +315,11 @@ public class GroupChatTest extends BackendTestCase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText name = (EditText) dialog.findViewById(R.id.groupname_ET);
         assertEquals("Crew", name.getText().toString());
+        dialog.findViewById(R.id.groupImage_IMGV).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult()); // no crop of the empty file
         name.setText("Night crew");
         dialog.findViewById(R.id.createGroup_BTN).performClick();
         waitForNext(activity);
@@ -316,6 +364,12 @@ public class GroupChatTest extends BackendTestCase {
         CheckBox carlos = (CheckBox) row(list, CARLOS).findViewById(R.id.select_user_CB);
         assertFalse(carlos.isChecked()); // Ana's id, but a driver: not a member
         assertTrue(carlos.isEnabled());
+        View recycled = list.getAdapter().getView(CARLOS, null, list);
+        ImageView photo = (ImageView) recycled.findViewById(R.id.all_userImage_IMGV);
+        Bitmap loaded = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        photo.setImageBitmap(loaded); // as a loaded photo
+        list.getAdapter().getView(DIEGO, recycled, list); // Diego has none
+        assertNotSame(loaded, ((BitmapDrawable) photo.getDrawable()).getBitmap());
         tick(list, CARLOS);
         tick(list, DIEGO);
         assertFalse(tick(list, DIEGO).isChecked());
@@ -323,6 +377,22 @@ public class GroupChatTest extends BackendTestCase {
         waitForNext(activity);
         assertEquals(ChatActivity.class.getName(), next(activity));
         assertEquals(Arrays.asList("provider:1", "provider:2", "user:1"), members(id));
+    }
+
+    @Test
+    public void groupWithNoMembersLetsEveryRowBeTickedAndUntickingADriverKeepsTheRiderWithItsId() throws Exception {
+        String id = openGroup("provider:2", "provider:3");
+        api("leavegroup?id=" + id + "&member_id=2&member_type=provider");
+        api("leavegroup?id=" + id + "&member_id=3&member_type=provider");
+        AddMemberActivity activity = Robolectric.buildActivity(AddMemberActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.group_member_LV);
+        waitFor(() -> count(list) == 6);
+        assertTrue(tick(list, ANA).isEnabled());
+        tick(list, CARLOS);
+        assertFalse(tick(list, CARLOS).isChecked());
+        activity.findViewById(R.id.update_memberList_BTN).performClick();
+        waitForNext(activity);
+        assertEquals(Arrays.asList("user:1"), members(id));
     }
 
     // ---- job 21: AddMemberActivity2 ----
