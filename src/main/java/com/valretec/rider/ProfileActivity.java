@@ -748,6 +748,9 @@ public class ProfileActivity extends ActionBarBaseActivitiy implements
 		} else {
 
 			if (requestCode == 113) {
+				// A cancelled capture leaves the file empty, so nothing is cropped.
+				if (resultCode != RESULT_OK)
+					return;
 				if (uri != null) {
 					profileImageFilePath = uri.getPath();
 					AppLog.Log(TAG, "Take photo on this result");
@@ -823,7 +826,7 @@ public class ProfileActivity extends ActionBarBaseActivitiy implements
 		}
 		 
 		Bitmap bmp = decodeFile(new File(selectedPath));
-		int rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+		int rotation = exif == null ? ExifInterface.ORIENTATION_NORMAL : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 		                ExifInterface.ORIENTATION_NORMAL);
 
 		switch (rotation) {
@@ -869,7 +872,9 @@ public class ProfileActivity extends ActionBarBaseActivitiy implements
 			// Decode image size
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+			FileInputStream stream = new FileInputStream(file);
+			BitmapFactory.decodeStream(stream, null, o);
+			stream.close();
 
 			// The new size we want to scale to
 			final int REQUIRED_SIZE = 70;
@@ -883,16 +888,19 @@ public class ProfileActivity extends ActionBarBaseActivitiy implements
 					break;
 				width_tmp /= 2;
 				height_tmp /= 2;
-				scale++;
+				scale *= 2;
 
 			}
 
 			// Decode with inSampleSize
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			return BitmapFactory.decodeStream(new FileInputStream(file), null,
+			stream = new FileInputStream(file);
+			Bitmap bitmap = BitmapFactory.decodeStream(stream, null,
 					o2);
-		} catch (FileNotFoundException e) {
+			stream.close();
+			return bitmap;
+		} catch (IOException e) {
 		}
 		return null;
 	}

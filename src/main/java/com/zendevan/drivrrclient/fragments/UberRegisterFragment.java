@@ -154,7 +154,9 @@ public class UberRegisterFragment extends UberBaseFragmentRegister {
             /* Decode image size */
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+            FileInputStream stream = new FileInputStream(f);
+            BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
 
             /* The new size we want to scale to */
             final int REQUIRED_SIZE = 70;
@@ -169,14 +171,17 @@ public class UberRegisterFragment extends UberBaseFragmentRegister {
                 }
                 width_tmp /= 2;
                 height_tmp /= 2;
-                scale++;
+                scale *= 2;
             }
 
             /* Decode with inSampleSize */
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {
+            stream = new FileInputStream(f);
+            Bitmap bitmap = BitmapFactory.decodeStream(stream, null, o2);
+            stream.close();
+            return bitmap;
+        } catch (IOException e) {
         }
         return null;
     }
@@ -236,7 +241,7 @@ public class UberRegisterFragment extends UberBaseFragmentRegister {
 
                 Edit_Pass_LL.setVisibility(View.GONE);
                 if (TextUtils.isEmpty(profile.getPicture())
-                        && profile.getPicture()
+                        || profile.getPicture()
                         .equalsIgnoreCase("null")) {
                     socialUrl = null;
                 } else {
@@ -380,7 +385,7 @@ public class UberRegisterFragment extends UberBaseFragmentRegister {
                 .toString().trim())) {
             message = getString(R.string.choose_country);
             showCountryDialog();
-        } else if ( stateListFinal != null && TextUtils.isEmpty(state_register_ET.getText()
+        } else if ( stateList.size() != 0 && TextUtils.isEmpty(state_register_ET.getText()
                 .toString())) {
             message = getString(R.string.select_state);
             showStateDialog();
@@ -660,7 +665,7 @@ public class UberRegisterFragment extends UberBaseFragmentRegister {
             Edit_Pass_LL.setVisibility(View.GONE);
             email_register_ET.setText(email);
             type = "google";
-            if (personName.contains(" ")) {
+            if (personName == null || personName.contains(" ")) {
                 personName.split(" ");
                 FName_register_ET.setText(FName);
                 LName_register_ET.setText(LName);
@@ -692,7 +697,7 @@ public class UberRegisterFragment extends UberBaseFragmentRegister {
             e.printStackTrace();
         }
         Bitmap bitmap_orig = decodeFile(new File(filepath));
-        int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+        int orientation = ei == null ? ExifInterface.ORIENTATION_NORMAL : ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                 ExifInterface.ORIENTATION_NORMAL);
         switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
@@ -771,8 +776,10 @@ public class UberRegisterFragment extends UberBaseFragmentRegister {
                     AndyUtils.name = NAME;
                     socialId = ID;
 
-                    AndyUtils.firstName = AndyUtils.name.substring(0, AndyUtils.name.indexOf(" "));
-                    AndyUtils.lastName = AndyUtils.name.substring(AndyUtils.name.indexOf(" ") + 1);
+                    // A one-word name is the first name alone.
+                    int space = AndyUtils.name.indexOf(" ");
+                    AndyUtils.firstName = space < 0 ? AndyUtils.name : AndyUtils.name.substring(0, space);
+                    AndyUtils.lastName = space < 0 ? "" : AndyUtils.name.substring(space + 1);
 
                     email_register_ET.setText(EMAIL);
                     FName_register_ET.setText(AndyUtils.firstName);
@@ -795,6 +802,9 @@ public class UberRegisterFragment extends UberBaseFragmentRegister {
 
             // Photo taken with camera
             case 113:
+                // A cancelled capture leaves the file empty, so nothing is cropped.
+                if (resultCode != Activity.RESULT_OK)
+                    break;
                 if (uri != null) {
                     registerActivity.setFbTag(Const.FRAGMENT_REGISTER);
                     beginCrop(uri);

@@ -131,6 +131,18 @@ public class UberRegisterFragmentTest extends BackendTestCase {
     }
 
     @Test
+    public void facebookProfileWithAOneWordNameFillsTheFirstNameAlone() throws Exception {
+        start();
+        activity.findViewById(R.id.FB_register_LL).performClick();
+        Intent facebook = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(facebook, Activity.RESULT_OK, new Intent()
+                .putExtra("ID", "fb-5").putExtra("EMAIL", "cher@example.com").putExtra("NAME", "Cher"));
+        assertEquals("Cher", text(R.id.FName_register_ET));
+        assertEquals("", text(R.id.LName_register_ET));
+        assertEquals("cher@example.com", text(R.id.email_register_ET));
+    }
+
+    @Test
     public void newRiderIsStoredAndOpensTheMainMenu() throws Exception {
         start();
         activity.findViewById(R.id.cntryCode_register_TV).performClick();
