@@ -130,6 +130,8 @@ public abstract class ActionBarBaseActivitiy extends AppCompatActivity implement
 			date = currentFormat.parse(sourceDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			// A time in another form is shown as it came.
+			return sourceDate;
 		}
 		
 		// Example: source "… 14:07:00" read with "HH:mm:ss" and printed with "hh:mm aa" gives

@@ -291,20 +291,21 @@ public class HistoryActivity extends ActionBarBaseActivitiy implements AdapterVi
                             }
                         }
                     }
-                    // When there are no trips, the empty-state image is shown instead of the list.
-                    if (historyList.size() > 0) {
-                        lvHistory.setVisibility(View.VISIBLE);
-                        tvNoHistory.setVisibility(View.GONE);
-                    } else {
-                        lvHistory.setVisibility(View.GONE);
-                        tvNoHistory.setVisibility(View.VISIBLE);
-                    }
-                    Log.i("historyListOrg size  ", historyListOrg.size() + "");
-                    historyAdapter = new HistoryAdapter(this, historyListOrg, mSeparatorsSet);
-                    lvHistory.setAdapter(historyAdapter);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
+                // Also after a date that does not parse, so the screen shows the lists as they now stand.
+                // When there are no trips, the empty-state image is shown instead of the list.
+                if (historyList.size() > 0) {
+                    lvHistory.setVisibility(View.VISIBLE);
+                    tvNoHistory.setVisibility(View.GONE);
+                } else {
+                    lvHistory.setVisibility(View.GONE);
+                    tvNoHistory.setVisibility(View.VISIBLE);
+                }
+                Log.i("historyListOrg size  ", historyListOrg.size() + "");
+                historyAdapter = new HistoryAdapter(this, historyListOrg, mSeparatorsSet);
+                lvHistory.setAdapter(historyAdapter);
 
                 break;
 
@@ -361,19 +362,20 @@ public class HistoryActivity extends ActionBarBaseActivitiy implements AdapterVi
                             }
                         }
                     }
-                    if (historyList.size() > 0) {
-                        lvHistory.setVisibility(View.VISIBLE);
-                        tvNoHistory.setVisibility(View.GONE);
-                    } else {
-                        lvHistory.setVisibility(View.GONE);
-                        tvNoHistory.setVisibility(View.VISIBLE);
-                    }
-                    Log.i("historyListOrg size  ", historyListOrg.size() + "");
-                    historyAdapter = new HistoryAdapter(this, historyListOrg, mSeparatorsSet);
-                    lvHistory.setAdapter(historyAdapter);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
+                // Also after a date that does not parse, so the screen shows the lists as they now stand.
+                if (historyList.size() > 0) {
+                    lvHistory.setVisibility(View.VISIBLE);
+                    tvNoHistory.setVisibility(View.GONE);
+                } else {
+                    lvHistory.setVisibility(View.GONE);
+                    tvNoHistory.setVisibility(View.VISIBLE);
+                }
+                Log.i("historyListOrg size  ", historyListOrg.size() + "");
+                historyAdapter = new HistoryAdapter(this, historyListOrg, mSeparatorsSet);
+                lvHistory.setAdapter(historyAdapter);
 
                 break;
             default:

@@ -143,7 +143,7 @@ public class MainActivity extends Activity implements OnClickListener {
         printHashKey();
 		// A stored user id skips this screen and goes to the main menu. The rest of onCreate does
 		// not run then, so view and the buttons stay null.
-		if (!TextUtils.isEmpty(new PreferenceHelper(MainActivity.this).getUserId())){
+		if (!isFinishing() && !TextUtils.isEmpty(new PreferenceHelper(MainActivity.this).getUserId())){
 			startActivity(new Intent(this,MainMenuDrawerActivity.class));
 			finish();
 		}else {
@@ -255,6 +255,7 @@ public class MainActivity extends Activity implements OnClickListener {
 									// Saved first so the relaunched onCreate reads the new code.
 									appPreferences.setLanguageCode(lang);
 									changeLang(lang);
+									dialog.dismiss();
                                     finish();
                                     MainActivity.this.overridePendingTransition(R.anim.slide_in_right,
                                             R.anim.slide_out_left);

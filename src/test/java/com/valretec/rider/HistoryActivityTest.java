@@ -135,6 +135,17 @@ public class HistoryActivityTest extends TripsTestCase {
         list(activity).performItemClick(null, 4, 4);
         Dialog bill = ShadowDialog.getLatestDialog();
         assertEquals("C X", ((TextView) bill.findViewById(R.id.bill_driver_Name_TV)).getText().toString());
+
+        // a pick-up time in another form is shown as it came
+        activity.onTaskCompleted("{\"success\":true,\"requests\":[{\"id\":5,\"date\":\"2024-03-07 08:00:00\","
+                + "\"pickupDT\":\"7 Mar 2024, 8:00\",\"firstName\":\"E\",\"lastName\":\"X\"}]}", 21);
+        list(activity).performItemClick(null, 1, 1);
+        bill = ShadowDialog.getLatestDialog();
+        assertEquals("7 Mar 2024, 8:00", ((TextView) bill.findViewById(R.id.bill_pickupDT_TV)).getText().toString());
+
+        // a date that does not parse: the list drops the earlier rows rather than keep them stale
+        activity.onTaskCompleted("{\"success\":true,\"requests\":[" + trip(6, "07/03/2024 09:00", "F") + "]}", 21);
+        assertEquals(0, list(activity).getCount()); // the rows the list view holds
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Geocoder;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -249,8 +250,6 @@ public class NewChoiceActivity extends AppCompatActivity implements OnClickListe
             droplat = String.valueOf(NewChoiceActivity.this.getIntent().getExtras().getDouble("DropLat"));
             droplong = String.valueOf(NewChoiceActivity.this.getIntent().getExtras().getDouble("DropLang"));
             dropAdress = true;
-            // Asks for a fare as soon as a drop-off is known; the reply is handled under code 34.
-            createFareRequest();
         }
 
         if (fromDriverList){
@@ -282,6 +281,10 @@ public class NewChoiceActivity extends AppCompatActivity implements OnClickListe
         choose_CarType_LL = (LinearLayout)findViewById(R.id.choose_CarType_LL);
 
         Type = getIntent().getStringExtra("TYPE"); //type
+        // Asks for a fare as soon as a drop-off is known, with the type and driver read above; the
+        // reply is handled under code 34.
+        if (dropAdress)
+            createFareRequest();
         String LaterTime = getIntent().getStringExtra("later_time");
 
         // No "later_time" extra leaves laterTimePost empty, and that empty string is what
@@ -432,7 +435,7 @@ public class NewChoiceActivity extends AppCompatActivity implements OnClickListe
             } catch (Exception e) {
             }
 
-        if (!getContextLocale(NewChoiceActivity.this).equals("ar")) {
+        if (!getContextLocale(NewChoiceActivity.this).getLanguage().equals("ar")) {
             // Round trip through an English-locale formatter so the posted text uses the fixed
             // "dd-MM-yyyy HH:mm" pattern; on a parse failure the current time is posted.
             SimpleDateFormat dfFrom = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.ENGLISH);
@@ -460,7 +463,7 @@ public class NewChoiceActivity extends AppCompatActivity implements OnClickListe
 
     /**
      * Validates a promo code with the server; the result arrives under code 9181 and decides
-     * promoApplied. The code is appended to the query as typed.
+     * promoApplied. The code is appended to the query URL-encoded.
      */
     private void checkPromoCode(String code)
     {
@@ -469,7 +472,7 @@ public class NewChoiceActivity extends AppCompatActivity implements OnClickListe
             map.put("url", "https://api.rides.example/user/check_promo_code"+
                     "?id="+new PreferenceHelper(this).getUserId()+
                     "&token="+new PreferenceHelper(this).getSessionToken()+
-            "&promo_code="+code);
+            "&promo_code="+Uri.encode(code));
             // The token value is masked up to the next "&" so the session token never reaches the
             // log.
             Log.d("resp",(map+"").replaceAll("token=[^&]*", "token=***"));
@@ -692,8 +695,8 @@ public class NewChoiceActivity extends AppCompatActivity implements OnClickListe
     }
 
     /**
-     * Reformats a date string between two patterns using the default locale. dateString must match
-     * currentFormat: a parse failure leaves date null, and the format call then throws.
+     * Reformats a date string between two patterns using the default locale. A dateString that
+     * does not match currentFormat is returned as it is.
      */
     public String changeDateFormat(String currentFormat, String requiredFormat, String dateString) {
         String result = "";
@@ -704,6 +707,7 @@ public class NewChoiceActivity extends AppCompatActivity implements OnClickListe
             date = formatterOld.parse(dateString);
         } catch (ParseException e) {
             e.printStackTrace();
+            return dateString;
         }
         result = formatterNew.format(date.getTime());
         return result;

@@ -63,7 +63,7 @@ public class FCMService extends FirebaseMessagingService {
                 .setSmallIcon(R.drawable.logo_app)
                 .setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(),  R.drawable.logo_app))
                 .setContentTitle(title)
-                .setDefaults(NotificationManager.IMPORTANCE_HIGH)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setContentText(message)
                 .setAutoCancel(true)
                 .setSound(path)

@@ -67,13 +67,16 @@ public class CarType_ListAdapter extends RecyclerView.Adapter<CarType_ListAdapte
             Log.d("CarSelect-->", model.getName());
             holder.carName_TV.setText(model.getName());
             holder.carName_TV.setTextColor(Color.parseColor("#FFFFFF"));
-            // getIcon() must not be null here. An empty icon skips the load, so the image view
-            // keeps whatever it showed before.
+            // getIcon() must not be null here. An empty icon shows the placeholder, so a recycled
+            // holder drops the previous row's icon and any load still pending.
             if (!model.getIcon().equals("")) {
                 Picasso.with(context)
                         .load(model.getIcon())
                         .placeholder(R.drawable.sedan_grey)
                         .into(holder.carIcon_IMGV);
+            } else {
+                Picasso.with(context).cancelRequest(holder.carIcon_IMGV);
+                holder.carIcon_IMGV.setImageResource(R.drawable.sedan_grey);
             }
             // The tint recolours the whole loaded bitmap: white on the black_theme background
             // here, black on white below.
@@ -90,6 +93,9 @@ public class CarType_ListAdapter extends RecyclerView.Adapter<CarType_ListAdapte
                         .load(model.getIcon())
                         .placeholder(R.drawable.suv_white)
                         .into(holder.carIcon_IMGV);
+            } else {
+                Picasso.with(context).cancelRequest(holder.carIcon_IMGV);
+                holder.carIcon_IMGV.setImageResource(R.drawable.suv_white);
             }
             holder.carIcon_IMGV.setColorFilter(Color.parseColor("#000000"));
             holder.linearLayout_bg.setBackgroundResource(R.color.white);

@@ -111,7 +111,7 @@ public class UberFeedbackFragment extends UberBaseFragment {
                 if(reasonFeedback.equals(""))
                 {
                     Toast.makeText(getActivity(), "Please choose reason", Toast.LENGTH_SHORT).show();
-                }else if(reasonFeedback.equals(getResources().getString(R.string.text_other_reason)))
+                }else if(reason_RG.getCheckedRadioButtonId() == R.id.otherReason_RB)
                 {
                     if(etComment.getText().length()!= 0)
                     {

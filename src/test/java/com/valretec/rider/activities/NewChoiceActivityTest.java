@@ -65,12 +65,15 @@ public class NewChoiceActivityTest extends BackendTestCase {
     /** Starts the screen with the extras the booking menu gives it. */
     private NewChoiceActivity start(boolean isTaxi, String type, double latitude, double longitude, String laterTime) throws Exception {
         signIn();
-        Intent intent = new Intent().putExtra("PickUpAddress", "Pickup").putExtra("PickUpLatitude", String.valueOf(latitude))
+        return Robolectric.buildActivity(NewChoiceActivity.class, booking(isTaxi, type, latitude, longitude, laterTime)).setup().get();
+    }
+
+    private static Intent booking(boolean isTaxi, String type, double latitude, double longitude, String laterTime) {
+        return new Intent().putExtra("PickUpAddress", "Pickup").putExtra("PickUpLatitude", String.valueOf(latitude))
                 .putExtra("PickUpLongitude", String.valueOf(longitude)).putExtra("fromMarkerBuble", "true")
                 .putExtra("fromDriverList", "true").putExtra("DriverID", "").putExtra("DriverRating", "")
                 .putExtra("TYPE", type).putExtra("IS_TAXI", isTaxi)
                 .putExtra("later_choice", laterTime != null).putExtra("later_time", laterTime);
-        return Robolectric.buildActivity(NewChoiceActivity.class, intent).setup().get();
     }
 
     private static String text(Activity activity, int id) {
@@ -99,6 +102,18 @@ public class NewChoiceActivityTest extends BackendTestCase {
         waitFor(() -> prefs.getRequestId() != -1);
         assertTrue(activity.isFinishing());
         assertTrue(stub("acceptrequest?request_id=" + prefs.getRequestId()).contains("\"confirmed_walker\":3"));
+    }
+
+    @Test
+    public void dropOffGivenAtTheStartIsPricedForTheChosenType() throws Exception {
+        signIn();
+        NewChoiceActivity activity = Robolectric.buildActivity(NewChoiceActivity.class, booking(false, "2", -0.1850, -78.4700, null)
+                .putExtra("DropLat", -0.2000).putExtra("DropLang", -78.4950).putExtra("address", "La Carolina")).setup().get();
+        TextView price = (TextView) activity.findViewById(R.id.priceTextView);
+        waitFor(() -> price.length() > 0 || activity.isFinishing());
+        assertEquals("La Carolina", text(activity, R.id.dropOffTextView));
+        assertEquals("2.01 miles", text(activity, R.id.distanceTextView));
+        assertEquals("5.12", price.getText().toString()); // Diego, the nearest of type 2: 2.00 + 1.10 x 2.01 + 0.15 x 6
     }
 
     @Test
@@ -161,6 +176,11 @@ public class NewChoiceActivityTest extends BackendTestCase {
         String shown = new SimpleDateFormat("MMM dd, yyyy hh:mm aa").format(new GregorianCalendar(2030, 11, 25, 18, 30).getTime());
         assertNotEquals("25-12-2030 18:30", shown);
         assertEquals(shown, text(activity, R.id.laterTimeTextView));
+        activity.findViewById(R.id.nowRadioBtn).performClick();
+        activity.findViewById(R.id.laterRadioBtn).performClick();
+        pickDateTime(2031, 0, 2, 7, 5);
+        assertEquals(new SimpleDateFormat("MMM dd, yyyy hh:mm aa").format(new GregorianCalendar(2031, 0, 2, 7, 5).getTime()),
+                text(activity, R.id.laterTimeTextView));
         dropOff(activity, -0.2000, -78.4950, "La Carolina");
         activity.findViewById(R.id.btnVerify).performClick();
         waitFor(() -> activity.isFinishing() || !ShadowAlertDialog.getLatestAlertDialog().getClass().equals(ProgressDialog.class));
