@@ -665,7 +665,7 @@ public class UberRegisterFragment extends UberBaseFragmentRegister {
             Edit_Pass_LL.setVisibility(View.GONE);
             email_register_ET.setText(email);
             type = "google";
-            if (personName == null || personName.contains(" ")) {
+            if (personName != null && personName.contains(" ")) {
                 personName.split(" ");
                 FName_register_ET.setText(FName);
                 LName_register_ET.setText(LName);
