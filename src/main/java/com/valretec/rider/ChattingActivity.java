@@ -236,7 +236,6 @@ public class ChattingActivity extends ActionBarBaseActivitiy implements AsyncTas
 		LayoutInflater inflater;
 		int layoutResId;
 		public List<AllUserList_model_class.MessageList> valueList;
-		String formattedDate = "";
 
 		public AllMessageListAdapter(Context context, int layoutResourceId,
 				List<AllUserList_model_class.MessageList> pojoList) {
@@ -269,7 +268,7 @@ public class ChattingActivity extends ActionBarBaseActivitiy implements AsyncTas
 			
 			String myuserId = preferenceHelper5.getUserId();
 			String userId = valueList.get(position).getMemberId();
-			formattedDate = "";
+			String formattedDate = "";
 			if (valueList.get(position).getCreatedat() != null &&
 					!valueList.get(position).getCreatedat().equals("")){
 				 // Converts 24-hour server time to a 12-hour clock with an AM/PM marker, e.g. hour
