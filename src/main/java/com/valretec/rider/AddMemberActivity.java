@@ -64,7 +64,7 @@ public class AddMemberActivity extends ActionBarBaseActivitiy implements
     }
 
 
-    PreferenceHelper preferenceHelper2;
+    PreferenceHelper prefHelper;
 
     AllUserListAdapter listAdapter;
     String chatTag = "riderchat";
@@ -112,7 +112,7 @@ public class AddMemberActivity extends ActionBarBaseActivitiy implements
                 "https://service.example/chat/addmembers");
         // The server receives members and members_type as two comma lists of equal length, plus
         // the group id from preferences.
-        map.put("id", preferenceHelper2.getGroupId());
+        map.put("id", prefHelper.getGroupId());
         map.put("members", memberId);
         map.put("members_type", memberType);
 
@@ -191,7 +191,7 @@ public class AddMemberActivity extends ActionBarBaseActivitiy implements
         HashMap<String, String> map = new HashMap<String, String>();
 
         map.put("url",
-                "https://service.example/chat/viewgroupmembers?id=" + preferenceHelper2.getGroupId());
+                "https://service.example/chat/viewgroupmembers?id=" + prefHelper.getGroupId());
 
 
         new HttpRequester(AddMemberActivity.this, map,
@@ -228,7 +228,7 @@ public class AddMemberActivity extends ActionBarBaseActivitiy implements
         btnActionMenu.setVisibility(View.GONE);
         // Must exist before viewGroupMemberListRequest runs, since that request reads the group id
         // from it.
-        preferenceHelper2 = new PreferenceHelper(getApplicationContext());
+        prefHelper = new PreferenceHelper(getApplicationContext());
 
         //for filtering
         filter_ByType_RG = (RadioGroup) findViewById(R.id.filter_ByType_RG);
@@ -264,8 +264,8 @@ public class AddMemberActivity extends ActionBarBaseActivitiy implements
 
             case R.id.btnActionNotification:
                 // perform edit group
-                Intent intent2 = new Intent(AddMemberActivity.this, EditGroupActivity.class);
-                startActivity(intent2);
+                Intent intent = new Intent(AddMemberActivity.this, EditGroupActivity.class);
+                startActivity(intent);
                 finish();
                 overridePendingTransition(R.anim.slide_in_left,
                         R.anim.slide_out_right);
@@ -326,8 +326,8 @@ public class AddMemberActivity extends ActionBarBaseActivitiy implements
                 Log.d("POST_ADDNEW_MEMBER-->", response.toString());
                 // On success the chat screen replaces this one. On failure the user stays here
                 // with the selection intact.
-                Intent intent1 = new Intent(AddMemberActivity.this, ChatActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(AddMemberActivity.this, ChatActivity.class);
+                startActivity(intent);
                 finish();
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             }
@@ -403,17 +403,16 @@ public class AddMemberActivity extends ActionBarBaseActivitiy implements
                         // ticked again after an untick is added afresh.
                         checkedStates[position] = true;
                         Toast.makeText(AddMemberActivity.this, getString(R.string.is_checked) + valueList.get(position).getUserId(), Toast.LENGTH_SHORT).show();
-                        AllUserList_model_class.GroupMemberList object = new AllUserList_model_class.GroupMemberList();
-                        object.setUserId(valueList.get(position).getUserId());
-                        object.setUserType(valueList.get(position).getUserType());
-                        memberList.add(object);
+                        AllUserList_model_class.GroupMemberList member = new AllUserList_model_class.GroupMemberList();
+                        member.setUserId(valueList.get(position).getUserId());
+                        member.setUserType(valueList.get(position).getUserType());
+                        memberList.add(member);
 
                     } else {
                         // Unticking removes the first entry with this id and type.
                         checkedStates[position] = false;
                         Toast.makeText(AddMemberActivity.this, getString(R.string.is_unchecked) + valueList.get(position).getUserId(), Toast.LENGTH_SHORT).show();
                         String id = valueList.get(position).getUserId();
-                        int x = memberList.size();
                         if (memberList.size() != 0) {
                             for (int i = 0; i < memberList.size(); i++) {
                                 if (memberList.get(i).getUserId().equals(id) && memberList.get(i).getUserType().equals(valueList.get(position).getUserType())) {

@@ -51,7 +51,7 @@ public class AddMemberActivity2 extends ActionBarBaseActivitiy implements
     }
 
 
-    PreferenceHelper preferenceHelper3;
+    PreferenceHelper prefHelper;
     private LinearLayout secondLayout, second_upper_Layout, second_Lower_Layout;
     private Button open_layot_BTN;
 
@@ -96,7 +96,7 @@ public class AddMemberActivity2 extends ActionBarBaseActivitiy implements
                 "https://service.example/chat/addmembers");
         // Members and members_type go out as two comma lists of equal length, with the group id
         // from preferences.
-        map.put("id", preferenceHelper3.getGroupId());
+        map.put("id", prefHelper.getGroupId());
         map.put("members", memberId);
         map.put("members_type", memberType);
 
@@ -172,7 +172,7 @@ public class AddMemberActivity2 extends ActionBarBaseActivitiy implements
         HashMap<String, String> map = new HashMap<String, String>();
 
         map.put("url",
-                "https://service.example/chat/viewgroupmembers?id=" + preferenceHelper3.getGroupId());
+                "https://service.example/chat/viewgroupmembers?id=" + prefHelper.getGroupId());
 
 
         new HttpRequester(AddMemberActivity2.this, map,
@@ -207,7 +207,7 @@ public class AddMemberActivity2 extends ActionBarBaseActivitiy implements
         setContentView(R.layout.demo_layout);
         btnActionMenu.setVisibility(View.GONE);
         // Created before any request, since the requests read the group id from it.
-        preferenceHelper3 = new PreferenceHelper(getApplicationContext());
+        prefHelper = new PreferenceHelper(getApplicationContext());
 
 
         secondLayout = (LinearLayout) findViewById(R.id.secondLayout);
@@ -242,8 +242,8 @@ public class AddMemberActivity2 extends ActionBarBaseActivitiy implements
 
             case R.id.btnActionNotification:
                 // perform edit group
-                Intent intent2 = new Intent(AddMemberActivity2.this, EditGroupActivity.class);
-                startActivity(intent2);
+                Intent intent = new Intent(AddMemberActivity2.this, EditGroupActivity.class);
+                startActivity(intent);
                 finish();
                 overridePendingTransition(R.anim.slide_in_left,
                         R.anim.slide_out_right);
@@ -302,8 +302,8 @@ public class AddMemberActivity2 extends ActionBarBaseActivitiy implements
             ParseContent parseContent = new ParseContent(this);
             if (parseContent.isSuccess(response)) {
                 Log.d("POST_ADDNEW_MEMBER-->", response.toString());
-                Intent intent1 = new Intent(AddMemberActivity2.this, ChatActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(AddMemberActivity2.this, ChatActivity.class);
+                startActivity(intent);
                 finish();
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             }
@@ -374,17 +374,16 @@ public class AddMemberActivity2 extends ActionBarBaseActivitiy implements
 
                         checkedStates[position] = true;
                         Toast.makeText(AddMemberActivity2.this, "is checked" + " = " + valueList.get(position).getUserId(), Toast.LENGTH_SHORT).show();
-                        AllUserList_model_class.GroupMemberList object = new AllUserList_model_class.GroupMemberList();
-                        object.setUserId(valueList.get(position).getUserId());
-                        object.setUserType(valueList.get(position).getUserType());
-                        memberList.add(object);
+                        AllUserList_model_class.GroupMemberList member = new AllUserList_model_class.GroupMemberList();
+                        member.setUserId(valueList.get(position).getUserId());
+                        member.setUserType(valueList.get(position).getUserType());
+                        memberList.add(member);
 
                     } else {
                         checkedStates[position] = false;
                         // Unticking removes the first entry with this id and type.
                         Toast.makeText(AddMemberActivity2.this, "is unchecked" + " = " + valueList.get(position).getUserId(), Toast.LENGTH_SHORT).show();
                         String id = valueList.get(position).getUserId();
-                        int x = memberList.size();
                         if (memberList.size() != 0) {
                             for (int i = 0; i < memberList.size(); i++) {
                                 if (memberList.get(i).getUserId().equals(id) && memberList.get(i).getUserType().equals(valueList.get(position).getUserType())) {

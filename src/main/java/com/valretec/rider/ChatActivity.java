@@ -74,7 +74,7 @@ public class ChatActivity extends ActionBarBaseActivitiy implements
 	Dialog dialog;
 	ImageView profileImageView;
 	private List<UserList> allUserList;
-	PreferenceHelper preferenceHelper4;
+	PreferenceHelper prefHelper;
 	private EditText edit_msg_ET;
 
 	private String profileImageData, profileImageFilePath;
@@ -89,7 +89,7 @@ public class ChatActivity extends ActionBarBaseActivitiy implements
 		setContentView(R.layout.chat_screen);
 		setIconMenu(R.drawable.language_icon);
 		btnActionMenu.setVisibility(View.GONE);
-		preferenceHelper4 = new PreferenceHelper(getApplicationContext());
+		prefHelper = new PreferenceHelper(getApplicationContext());
 		chats_LL = (LinearLayout) findViewById(R.id.chats_LL);
 		new_group_LL = (LinearLayout) findViewById(R.id.new_group_LL);
 		chaat_selector_LL = (LinearLayout) findViewById(R.id.chaat_selector_LL);
@@ -129,14 +129,14 @@ public class ChatActivity extends ActionBarBaseActivitiy implements
 						.getGroupCreatedByType();
 				// The selected group's details pass to ChattingActivity through preferences rather
 				// than intent extras. This activity then finishes.
-				preferenceHelper4.putGroupId(groupId);
-				preferenceHelper4.putGroupName(groupName);
-				preferenceHelper4.putGroupImage(groupImage);
-				preferenceHelper4.putGroupCreatedBy(created_by);
-				preferenceHelper4.putGroupCreatedByType(created_by_type);
-				Intent intent_gourp_chat = new Intent(ChatActivity.this,
+				prefHelper.putGroupId(groupId);
+				prefHelper.putGroupName(groupName);
+				prefHelper.putGroupImage(groupImage);
+				prefHelper.putGroupCreatedBy(created_by);
+				prefHelper.putGroupCreatedByType(created_by_type);
+				Intent groupChatIntent = new Intent(ChatActivity.this,
 						ChattingActivity.class);
-				startActivity(intent_gourp_chat);
+				startActivity(groupChatIntent);
 				finish();
 			}
 		});
@@ -217,7 +217,7 @@ public class ChatActivity extends ActionBarBaseActivitiy implements
 				"https://backend.example/chat/viewgroups"
 						+ "?id="
 						+ new PreferenceHelper(ChatActivity.this).getUserId()
-						+ "&member_id=" + preferenceHelper4.getUserId()
+						+ "&member_id=" + prefHelper.getUserId()
 						+ "&member_type=user");
 		Log.d("resp", "" + urlParams);
 		// Code 41 is handled in onTaskCompleted.
@@ -352,8 +352,6 @@ public class ChatActivity extends ActionBarBaseActivitiy implements
 						
 						String member_Id = valueList.get(position).getUserId();
 						
-						int size = memberList.size();
-						
 						if (memberList.size() != 0) {
 							for (int i = 0; i < memberList.size(); i++) {
 								
@@ -478,7 +476,7 @@ public class ChatActivity extends ActionBarBaseActivitiy implements
 				if (!groupname.getText().toString().equals("")) {
 					postGroupDetail(profileImageData, groupname.getText()
 							.toString(),
-							preferenceHelper4.getUserId(),
+							prefHelper.getUserId(),
 							"user", getMemberID(), getMember_Type());
 				} else {
 					Toast.makeText(ChatActivity.this,
@@ -498,7 +496,7 @@ public class ChatActivity extends ActionBarBaseActivitiy implements
 	}
 
 	private void postGroupDetail(String imagedata, String title,
-			String created_by, String created_byType, String membesrID,
+			String created_by, String created_byType, String membersId,
 			String members_Type) {
 
 		if (!AndyUtils.isNetworkAvailable(ChatActivity.this)) {
@@ -514,7 +512,7 @@ public class ChatActivity extends ActionBarBaseActivitiy implements
 		urlParams.put("image", imagedata);
 		urlParams.put("created_by", created_by);
 		urlParams.put("created_by_type", created_byType);
-		urlParams.put("members", membesrID);
+		urlParams.put("members", membersId);
 		urlParams.put("members_type", members_Type);
 		Log.d("addgroup-->", urlParams.toString());
 		// Code 40 is handled in onTaskCompleted. The image path is sent as multipart data.

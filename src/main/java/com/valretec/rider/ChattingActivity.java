@@ -48,7 +48,7 @@ public class ChattingActivity extends ActionBarBaseActivitiy implements AsyncTas
 	private Button send_msg_BTN;
 	private EditText send_msg_ET;
 	AllMessageListAdapter messageListAdapter;
-	PreferenceHelper preferenceHelper5;
+	PreferenceHelper prefHelper;
 	int messageCount = 0;
 	private ArrayList<AllUserList_model_class.MessageList> allMessageList = new ArrayList<AllUserList_model_class.MessageList>();
 	String chatType = "riderchat";
@@ -74,7 +74,7 @@ public class ChattingActivity extends ActionBarBaseActivitiy implements AsyncTas
 		btnActionMenu.setVisibility(View.GONE);
 		actionbarGroup_Title_LL.setVisibility(View.VISIBLE);
 		actionBar_Title_LL.setVisibility(View.GONE);
-		preferenceHelper5 = new PreferenceHelper(getApplicationContext());
+		prefHelper = new PreferenceHelper(getApplicationContext());
 		
 		chatting_List_LV = (ListView)findViewById(R.id.chatting_List_LV);
 		send_msg_BTN = (Button)findViewById(R.id.send_msg_BTN);
@@ -83,13 +83,13 @@ public class ChattingActivity extends ActionBarBaseActivitiy implements AsyncTas
 		send_msg_BTN.setOnClickListener(this);
 		
 		
-		actionBarGroupName_TV.setText(preferenceHelper5.getGroupName());
+		actionBarGroupName_TV.setText(prefHelper.getGroupName());
 		tvTitle.setTextColor(getResources().getColor(R.color.black));
 		btnNotification.setImageResource(R.drawable.arrow_back);
 		
-		if (preferenceHelper5.getGroupImage() != null && !preferenceHelper5.getGroupImage().equals("")){
+		if (prefHelper.getGroupImage() != null && !prefHelper.getGroupImage().equals("")){
 			 Picasso.with(this)
-				.load(preferenceHelper5.getGroupImage())
+				.load(prefHelper.getGroupImage())
 				.error(R.drawable.group_icon_circle)
 				.transform(new CircleTransform())
 				.placeholder(R.drawable.group_icon_circle)
@@ -151,8 +151,8 @@ public class ChattingActivity extends ActionBarBaseActivitiy implements AsyncTas
     		try {
     			// The text is URL-encoded as UTF-8 so spaces and '&' don't break the query, e.g.
     			// "hi there & bye" becomes "hi+there+%26+bye".
-    			map.put("url", "https://rider-backend.example/chat/sendmessage?id="+preferenceHelper5.getGroupId()+"&member_id="
-    					+preferenceHelper5.getUserId()+"&member_type=user&message="+URLEncoder.encode(send_msg_ET.getText().toString(), "UTF-8"));
+    			map.put("url", "https://rider-backend.example/chat/sendmessage?id="+prefHelper.getGroupId()+"&member_id="
+    					+prefHelper.getUserId()+"&member_type=user&message="+URLEncoder.encode(send_msg_ET.getText().toString(), "UTF-8"));
     		} catch (Exception e) {
     			e.printStackTrace();
     		}
@@ -180,7 +180,7 @@ public class ChattingActivity extends ActionBarBaseActivitiy implements AsyncTas
 		}
 
 			HashMap<String, String> map = new HashMap<String, String>();
-    		map.put("url", "https://rider-backend.example/chat/viewchat?id="+preferenceHelper5.getGroupId());
+    		map.put("url", "https://rider-backend.example/chat/viewchat?id="+prefHelper.getGroupId());
 
 			// Asynchronously call the webservice
 			Log.d("resp",""+map);
@@ -196,16 +196,16 @@ public class ChattingActivity extends ActionBarBaseActivitiy implements AsyncTas
 			
 		// The back-arrow icon returns to ChatActivity and closes this screen.
 		case R.id.btnActionNotification:
-			Intent  i =  new Intent(ChattingActivity.this, ChatActivity.class);
-		    startActivity(i);
+			Intent  chatIntent =  new Intent(ChattingActivity.this, ChatActivity.class);
+		    startActivity(chatIntent);
 		    finish();
 		    overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			break;
 			
 		// Tapping the group title opens EditGroupActivity and closes this screen.
 		case R.id.actionbarGroup_Title_LL:
-			Intent  i1 =  new Intent(ChattingActivity.this, EditGroupActivity.class);
-		    startActivity(i1);
+			Intent  editGroupIntent =  new Intent(ChattingActivity.this, EditGroupActivity.class);
+		    startActivity(editGroupIntent);
 		    finish();
 		    overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			break;
@@ -258,15 +258,15 @@ public class ChattingActivity extends ActionBarBaseActivitiy implements AsyncTas
 			
 			RelativeLayout receivedMessage_RL = (RelativeLayout) view.findViewById(R.id.received_msg_RL);
 			ImageView receivedMessagePic_IMGV = (ImageView) view.findViewById(R.id.received_msgImg_IMGV);
-			TextView receivedMsgTime_TV = (TextView) view.findViewById(R.id.received_msgTxt_TV);
+			TextView receivedMsgText_TV = (TextView) view.findViewById(R.id.received_msgTxt_TV);
 			TextView receivedMemberTitle_TV = (TextView) view.findViewById(R.id.member_type_TV);
 			
 			RelativeLayout myMessage_RL = (RelativeLayout) view.findViewById(R.id.my_msg_RL);
 			ImageView myMessagePic_IMGV = (ImageView) view.findViewById(R.id.my_msgImg_IMGV);
-			TextView myMsgTime_TV = (TextView) view.findViewById(R.id.my_msgTxt_TV);
+			TextView myMsgText_TV = (TextView) view.findViewById(R.id.my_msgTxt_TV);
 			TextView myMemberTitle_TV = (TextView) view.findViewById(R.id.mymember_type);
 			
-			String myuserId = preferenceHelper5.getUserId();
+			String myuserId = prefHelper.getUserId();
 			String userId = valueList.get(position).getMemberId();
 			String formattedDate = "";
 			if (valueList.get(position).getCreatedat() != null &&
@@ -295,7 +295,7 @@ public class ChattingActivity extends ActionBarBaseActivitiy implements AsyncTas
 				
 				
 				// The message and its time share one TextView, separated by a blank line.
-				myMsgTime_TV.setText(valueList.get(position).getMessage()+"\n\n"+formattedDate);
+				myMsgText_TV.setText(valueList.get(position).getMessage()+"\n\n"+formattedDate);
 				myMemberTitle_TV.setText(valueList.get(position).getMemberName());
 				
 			}else{
@@ -315,7 +315,7 @@ public class ChattingActivity extends ActionBarBaseActivitiy implements AsyncTas
 					 receivedMessagePic_IMGV.setImageResource(R.drawable.rider_user_icon);
 				 }
 				
-				receivedMsgTime_TV.setText(valueList.get(position).getMessage()+"\n\n"+formattedDate);
+				receivedMsgText_TV.setText(valueList.get(position).getMessage()+"\n\n"+formattedDate);
 				receivedMemberTitle_TV.setText(valueList.get(position).getMemberName());
 			}
 			return view;
@@ -399,8 +399,8 @@ public class ChattingActivity extends ActionBarBaseActivitiy implements AsyncTas
 	public void onBackPressed() {
 		super.onBackPressed();
 		// Back always leads to ChatActivity rather than to whatever screen came before this one.
-		Intent  i =  new Intent(ChattingActivity.this, ChatActivity.class);
-	    startActivity(i);
+		Intent  intent =  new Intent(ChattingActivity.this, ChatActivity.class);
+	    startActivity(intent);
 	    finish();
 	    overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			

@@ -163,10 +163,10 @@ public class EditGroupActivity extends ActionBarBaseActivitiy implements AsyncTa
 
         public List<AllUserList_model_class.MemberList> valueList;
 
-        public AllMemberListAdapter(Context context, int resource, List<AllUserList_model_class.MemberList> List) {
-            super(context, resource, List);
+        public AllMemberListAdapter(Context context, int resource, List<AllUserList_model_class.MemberList> values) {
+            super(context, resource, values);
             layoutResId = resource;
-            valueList = List;
+            valueList = values;
             inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         }
 
@@ -455,9 +455,9 @@ public class EditGroupActivity extends ActionBarBaseActivitiy implements AsyncTa
             }
         }
         uri = Uri.fromFile(file);
-        Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        i.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        startActivityForResult(i, 113);
+        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        startActivityForResult(cameraIntent, 113);
     }
 
     /**
@@ -471,9 +471,9 @@ public class EditGroupActivity extends ActionBarBaseActivitiy implements AsyncTa
         } else {
             cursor.moveToFirst();
             int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String str = cursor.getString(index);
+            String path = cursor.getString(index);
             cursor.close();
-            return str;
+            return path;
         }
     }
 
@@ -515,7 +515,7 @@ public class EditGroupActivity extends ActionBarBaseActivitiy implements AsyncTa
 
         cancelbtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 dialog.dismiss();
             }
         });
