@@ -84,7 +84,7 @@ public abstract class ActionBarBaseActivitiy extends AppCompatActivity implement
 	 * 
 	 * replace the fragment with new data
 	 */
-	public void addFragment(Fragment frgament, boolean addToBackStack, String tag) {
+	public void addFragment(Fragment fragment, boolean addToBackStack, String tag) {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
@@ -94,7 +94,7 @@ public abstract class ActionBarBaseActivitiy extends AppCompatActivity implement
 		   fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
 		if (addToBackStack)
 			fragmentTransaction.addToBackStack(tag);
-		fragmentTransaction.replace(R.id.content_frame, frgament, tag);
+		fragmentTransaction.replace(R.id.content_frame, fragment, tag);
 		fragmentTransaction.commitAllowingStateLoss();
 	}
 	 
@@ -103,13 +103,13 @@ public abstract class ActionBarBaseActivitiy extends AppCompatActivity implement
 	 * 
 	 * replace the fragment with new data
 	 */
-	public void addFragmentWithStateLoss(Fragment frgament, boolean addToBackStack, String tag) {
+	public void addFragmentWithStateLoss(Fragment fragment, boolean addToBackStack, String tag) {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
 		if (addToBackStack)
 			fragmentTransaction.addToBackStack(tag);
-		fragmentTransaction.replace(R.id.content_frame, frgament, tag);
+		fragmentTransaction.replace(R.id.content_frame, fragment, tag);
 		fragmentTransaction.commitAllowingStateLoss();
 	}
 	
@@ -347,12 +347,12 @@ public abstract class ActionBarBaseActivitiy extends AppCompatActivity implement
 	/**
 	 * remove the all fragment from the activty
 	 * 
-	 * @param frgament
+	 * @param fragment
 	 * @param addToBackStack
 	 * @param tag
 	 */
 
-	public void removeAllFragment(Fragment frgament, boolean addToBackStack,
+	public void removeAllFragment(Fragment fragment, boolean addToBackStack,
 			String tag) {
 		// The whole back stack is popped synchronously before the replace is committed, so the new
 		// fragment is the only entry. tag is used only as the back stack name, not as the fragment
@@ -366,7 +366,7 @@ public abstract class ActionBarBaseActivitiy extends AppCompatActivity implement
 				FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		if (addToBackStack)
 			fragmentTransaction.addToBackStack(tag);
-		fragmentTransaction.replace(R.id.content_frame, frgament);
+		fragmentTransaction.replace(R.id.content_frame, fragment);
 		fragmentTransaction.commit();
 
 	}

@@ -43,7 +43,7 @@ import java.util.TreeSet;
 public class HistoryActivity extends ActionBarBaseActivitiy implements AdapterView.OnItemClickListener {
     private PinnedSectionListView lvHistory;
     private ArrayList<History> historyList;
-    private ImageView tvNoHistory;
+    private ImageView ivNoHistory;
     private ParseContent parseContent;
     private HistoryAdapter historyAdapter;
     /**
@@ -139,7 +139,7 @@ public class HistoryActivity extends ActionBarBaseActivitiy implements AdapterVi
 
         historyList = new ArrayList<>();
         filterDialog = new Dialog(this);
-        tvNoHistory = (ImageView) findViewById(R.id.ivEmptyView);
+        ivNoHistory = (ImageView) findViewById(R.id.ivEmptyView);
         parseContent = new ParseContent(this);
 
         dateList = new ArrayList<>();
@@ -271,11 +271,11 @@ public class HistoryActivity extends ActionBarBaseActivitiy implements AdapterVi
                             currentCalender.setTime(dateList.get(i));
                             // A header row is a History with only its date set. It is told apart
                             // from a trip by its position in mSeparatorsSet.
-                            History news = new History();
+                            History dayHeader = new History();
 
-                            news.setDate(sdf.format(dateList.get(i)));
+                            dayHeader.setDate(sdf.format(dateList.get(i)));
 
-                            historyListOrg.add(news);
+                            historyListOrg.add(dayHeader);
                             // Add the Days separator
                             mSeparatorsSet.add(historyListOrg.size() - 1);
 
@@ -298,10 +298,10 @@ public class HistoryActivity extends ActionBarBaseActivitiy implements AdapterVi
                 // When there are no trips, the empty-state image is shown instead of the list.
                 if (historyList.size() > 0) {
                     lvHistory.setVisibility(View.VISIBLE);
-                    tvNoHistory.setVisibility(View.GONE);
+                    ivNoHistory.setVisibility(View.GONE);
                 } else {
                     lvHistory.setVisibility(View.GONE);
-                    tvNoHistory.setVisibility(View.VISIBLE);
+                    ivNoHistory.setVisibility(View.VISIBLE);
                 }
                 Log.i("historyListOrg size  ", historyListOrg.size() + "");
                 historyAdapter = new HistoryAdapter(this, historyListOrg, mSeparatorsSet);
@@ -345,10 +345,10 @@ public class HistoryActivity extends ActionBarBaseActivitiy implements AdapterVi
                         for (int i = 0; i < dateList.size(); i++) {
                             // Section header for this day
                             currentCalender.setTime(dateList.get(i));
-                            History news = new History();
-                            news.setDate(sdf.format(dateList.get(i)));
+                            History dayHeader = new History();
+                            dayHeader.setDate(sdf.format(dateList.get(i)));
 
-                            historyListOrg.add(news);
+                            historyListOrg.add(dayHeader);
                             // Add the Days separator
                             mSeparatorsSet.add(historyListOrg.size() - 1);
 
@@ -368,10 +368,10 @@ public class HistoryActivity extends ActionBarBaseActivitiy implements AdapterVi
                 // Also after a date that does not parse, so the screen shows the lists as they now stand.
                 if (historyList.size() > 0) {
                     lvHistory.setVisibility(View.VISIBLE);
-                    tvNoHistory.setVisibility(View.GONE);
+                    ivNoHistory.setVisibility(View.GONE);
                 } else {
                     lvHistory.setVisibility(View.GONE);
-                    tvNoHistory.setVisibility(View.VISIBLE);
+                    ivNoHistory.setVisibility(View.VISIBLE);
                 }
                 Log.i("historyListOrg size  ", historyListOrg.size() + "");
                 historyAdapter = new HistoryAdapter(this, historyListOrg, mSeparatorsSet);
@@ -484,7 +484,7 @@ public class HistoryActivity extends ActionBarBaseActivitiy implements AdapterVi
 
     private DatePickerDialog.OnDateSetListener myDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker arg0, int year, int month, int day) {
+        public void onDateSet(DatePicker view, int year, int month, int day) {
             // DatePicker reports a 0-based month, hence the +1.
             if (pickingStartDate) {
                 startDateView.setText(showStartDate(year, month + 1, day));

@@ -595,7 +595,7 @@ public class ProfileActivity extends ActionBarBaseActivitiy implements
 		final EditText search_ET = (EditText) countryDialog.findViewById(R.id.searchCity_ET);
 		TextView select_TV = (TextView) countryDialog.findViewById(R.id.select_TV);
 		final ListView countryListView = (ListView) countryDialog.findViewById(R.id.state_LV);
-		ImageView cancel_stateSelection = (ImageView) countryDialog.findViewById(R.id.cancel_select);
+		ImageView cancel_countrySelection = (ImageView) countryDialog.findViewById(R.id.cancel_select);
 		countryListView.setAdapter(countryAdapter);
 		select_TV.setText(getResources().getString(R.string.text_select_country));
 		search_ET.setHint(getResources().getString(R.string.text_search_country));
@@ -631,22 +631,22 @@ public class ProfileActivity extends ActionBarBaseActivitiy implements
 			public void onTextChanged(CharSequence arg0, int start, int before,int count) {
 				
 				int textlength = arg0.length();
-				ArrayList<CountryModel> temp_statelist = new ArrayList<CountryModel>();
+				ArrayList<CountryModel> temp_countryList = new ArrayList<CountryModel>();
 				for (CountryModel countryModel : countryList) {
 					if (textlength <= countryModel.getName().length()) {
 						if (countryModel.getName().toLowerCase().contains(arg0.toString().toLowerCase())) {
-							temp_statelist.add(countryModel);
+							temp_countryList.add(countryModel);
 						}
 					}
 				}
 
-				countryFinalList = temp_statelist;
+				countryFinalList = temp_countryList;
 				countryAdapter = new CountryAdapter(ProfileActivity.this,countryFinalList);
 				countryListView.setAdapter(countryAdapter);
 			}
 		});
 
-		cancel_stateSelection.setOnClickListener(new OnClickListener() {
+		cancel_countrySelection.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -674,10 +674,10 @@ public class ProfileActivity extends ActionBarBaseActivitiy implements
 		heading_TV.setText(getResources().getString(R.string.text_select_city));
 		searchEditText.setHint(getResources().getString(R.string.text_search_city));
 
-		final ListView stateListView = (ListView) cityDialog.findViewById(R.id.state_LV);
-		ImageView cancel_stateSelection = (ImageView) cityDialog.findViewById(R.id.cancel_select);
-		stateListView.setAdapter(cityAdapter);
-		stateListView.setOnItemClickListener(new OnItemClickListener() {
+		final ListView cityListView = (ListView) cityDialog.findViewById(R.id.state_LV);
+		ImageView cancel_citySelection = (ImageView) cityDialog.findViewById(R.id.cancel_select);
+		cityListView.setAdapter(cityAdapter);
+		cityListView.setOnItemClickListener(new OnItemClickListener() {
 
 
 			@Override
@@ -696,7 +696,7 @@ public class ProfileActivity extends ActionBarBaseActivitiy implements
 				if (searchEditText.getText().length() == 0) {
 					cityListFinal = cityList;
 					cityAdapter = new ArrayAdapter<String>(ProfileActivity.this,R.layout.address_list_item,cityListFinal);
-					stateListView.setAdapter(cityAdapter);
+					cityListView.setAdapter(cityAdapter);
 				}
 			}
 			@Override
@@ -716,12 +716,12 @@ public class ProfileActivity extends ActionBarBaseActivitiy implements
 				}
 				cityListFinal = templist;
 				cityAdapter = new ArrayAdapter<String>(ProfileActivity.this,R.layout.address_list_item,cityListFinal);
-				stateListView.setAdapter(cityAdapter);
+				cityListView.setAdapter(cityAdapter);
 
 			}
 		});
 
-		cancel_stateSelection.setOnClickListener(new OnClickListener() {
+		cancel_citySelection.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				cityDialog.dismiss();
@@ -757,8 +757,7 @@ public class ProfileActivity extends ActionBarBaseActivitiy implements
 					beginCrop(uri);
 				} else {
 
-					String st1 = getResources().getString(R.string.toast_unable_to_selct_image);
-					Toast.makeText(ProfileActivity.this, st1, Toast.LENGTH_LONG).show();
+					Toast.makeText(ProfileActivity.this, getResources().getString(R.string.toast_unable_to_selct_image), Toast.LENGTH_LONG).show();
 				}
 
 			} else if (requestCode == 112) {
@@ -1134,16 +1133,16 @@ public class ProfileActivity extends ActionBarBaseActivitiy implements
 	
 	/**
 	 * method used to display the associated cities
-	 * @param stateName region id of the selected state
+	 * @param regionId region id of the selected state
 	 */
-	private void getCity(String stateName) {
+	private void getCity(String regionId) {
 		if (!AndyUtils.isNetworkAvailable(this)) {
 			AndyUtils.showToast(getResources().getString(R.string.dialog_no_inter_message), this);
 			return;
 		}
 		AndyUtils.showCustomProgressDialog(this, "", false, null);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("url", "https://rider-api.example/provider/getcity?regionId=" + stateName);
+		map.put("url", "https://rider-api.example/provider/getcity?regionId=" + regionId);
 		Log.d("resp", "" + map);
 		new HttpRequester(this, map, 51, true, this);
 

@@ -94,7 +94,7 @@ public class NewChoiceActivity extends AppCompatActivity implements OnClickListe
     private String pickAdress = "", picklat = "", picklong = "", dropAddress = "", droplat = "", droplong = "",
             success = "", estimated_fare = "", time = "", distance = "", currency = "", promo_code = "";
     private String pickAddress, pickLongitude, pickLatitude;
-    private Boolean frompickupBtn = false, dropAdress = false, fromMarkerBuble = false, fromDriverList = false;
+    private Boolean frompickupBtn = false, dropOffChosen = false, fromMarkerBuble = false, fromDriverList = false;
     private String fromDriverListStr = "";
     private String Type;
     private String dropOfflatitude = "0.0";
@@ -249,7 +249,7 @@ public class NewChoiceActivity extends AppCompatActivity implements OnClickListe
             dropAddress = NewChoiceActivity.this.getIntent().getExtras().getString("address");
             droplat = String.valueOf(NewChoiceActivity.this.getIntent().getExtras().getDouble("DropLat"));
             droplong = String.valueOf(NewChoiceActivity.this.getIntent().getExtras().getDouble("DropLang"));
-            dropAdress = true;
+            dropOffChosen = true;
         }
 
         if (fromDriverList){
@@ -283,7 +283,7 @@ public class NewChoiceActivity extends AppCompatActivity implements OnClickListe
         Type = getIntent().getStringExtra("TYPE"); //type
         // Asks for a fare as soon as a drop-off is known, with the type and driver read above; the
         // reply is handled under code 34.
-        if (dropAdress)
+        if (dropOffChosen)
             createFareRequest();
         String LaterTime = getIntent().getStringExtra("later_time");
 
@@ -426,12 +426,12 @@ public class NewChoiceActivity extends AppCompatActivity implements OnClickListe
             calendar.setTime(date);
             // Unpadded day-month-year fallback; it stays only if the format call below throws, and
             // it carries no time.
-            String Date = calendar.get(Calendar.DAY_OF_MONTH)+"-"+(calendar.get(Calendar.MONTH) + 1)+"-"+calendar.get(Calendar.YEAR);
+            String dateText = calendar.get(Calendar.DAY_OF_MONTH)+"-"+(calendar.get(Calendar.MONTH) + 1)+"-"+calendar.get(Calendar.YEAR);
             String strFormat = "dd-MM-yyyy HH:mm";
             // This formatter uses the device's default locale and time zone.
             SimpleDateFormat sdf = new SimpleDateFormat(strFormat);
             try {
-                Date = sdf.format(date);
+                dateText = sdf.format(date);
             } catch (Exception e) {
             }
 
@@ -442,16 +442,16 @@ public class NewChoiceActivity extends AppCompatActivity implements OnClickListe
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date FromDate = new Date();
                 try {
-                    FromDate = dfFrom.parse(Date);
+                    FromDate = dfFrom.parse(dateText);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
             laterTimePost = dfFrom.format(FromDate);
             laterTimeTextView.setText(laterTimePost);
             } else {
-                laterTimePost = Date;
-                Date = changeDateFormat("dd-MM-yyyy HH:mm", "MMM dd, yyyy hh:mm aa", Date);
-                laterTimeTextView.setText(Date);
+                laterTimePost = dateText;
+                dateText = changeDateFormat("dd-MM-yyyy HH:mm", "MMM dd, yyyy hh:mm aa", dateText);
+                laterTimeTextView.setText(dateText);
             }
         }
 
@@ -648,7 +648,7 @@ public class NewChoiceActivity extends AppCompatActivity implements OnClickListe
 
         // Without a chosen drop-off the stored "0.0" defaults are sent, and the address is
         // geocoded from point 0,0.
-        if (!dropAdress) {
+        if (!dropOffChosen) {
             request.put("D_latitude", dropOfflatitude);
             request.put("D_longitude", dropOfflongitude);
             request.put("dropoff", getCompleteAddressString(Double.valueOf(dropOfflatitude), Double.valueOf(dropOfflongitude)));
@@ -781,7 +781,7 @@ public class NewChoiceActivity extends AppCompatActivity implements OnClickListe
             dropAddress = data.getStringExtra("ADDRESS");
             droplat = String.valueOf(data.getDoubleExtra("Latitude", 0));
             droplong = String.valueOf(data.getDoubleExtra("Longitude", 0));
-            dropAdress = true;
+            dropOffChosen = true;
             // Each new drop-off refreshes the fare estimate.
             createFareRequest();
         } else {
@@ -985,7 +985,7 @@ public class NewChoiceActivity extends AppCompatActivity implements OnClickListe
                 			Toast.makeText(this, "No Private Driver found! Try Again", Toast.LENGTH_LONG).show();
                 		}
                 		else{
-                			showdriverDetailDialog(pct.getDriverList(response));	
+                			showDriverListDialog(pct.getDriverList(response));	
                 		}
                 	}catch(Exception exception){
                 		Toast.makeText(this,exception.toString(), Toast.LENGTH_LONG).show();
@@ -1009,7 +1009,7 @@ public class NewChoiceActivity extends AppCompatActivity implements OnClickListe
                 			Toast.makeText(this, "No Taxi Driver found! Try Again", Toast.LENGTH_LONG).show();
                 		}
                 		else{
-                			showdriverDetailDialog(pctaxi.getDriverList(response));	
+                			showDriverListDialog(pctaxi.getDriverList(response));	
                 		}
                 	}catch(Exception exception){
                 		Toast.makeText(this,exception.toString(), Toast.LENGTH_LONG).show();
@@ -1153,7 +1153,7 @@ public class NewChoiceActivity extends AppCompatActivity implements OnClickListe
      * Shows the driver list; tapping a row makes that driver the chosen one, refreshes the card
      * and closes the list.
      */
-    public void showdriverDetailDialog(final ArrayList<Driver> driver){
+    public void showDriverListDialog(final ArrayList<Driver> driver){
 
         final Dialog dialog = new Dialog(NewChoiceActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -38,8 +38,8 @@ public class DriverListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return listDriver.get(i);
+    public Object getItem(int position) {
+        return listDriver.get(position);
     }
 
     @Override

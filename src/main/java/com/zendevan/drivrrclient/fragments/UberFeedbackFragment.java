@@ -70,28 +70,28 @@ public class UberFeedbackFragment extends UberBaseFragment {
 
         reason_RG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if(i==R.id.pickUp_RB)
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if(checkedId==R.id.pickUp_RB)
                 {
                     reasonFeedback = getResources().getString(R.string.text_pickup_reason);
                     otherReasonComment.setVisibility(View.GONE);
-                }else if(i==R.id.dropOff_RB)
+                }else if(checkedId==R.id.dropOff_RB)
                 {
                     reasonFeedback=getResources().getString(R.string.text_dropoff_reason);
                     otherReasonComment.setVisibility(View.GONE);
-                }else if(i==R.id.cleanCar_RB)
+                }else if(checkedId==R.id.cleanCar_RB)
                 {
                     reasonFeedback=getResources().getString(R.string.text_cleanCar_reason);
                     otherReasonComment.setVisibility(View.GONE);
-                }else if (i==R.id.driverCourtesy_RB)
+                }else if (checkedId==R.id.driverCourtesy_RB)
                 {
                     reasonFeedback=getResources().getString(R.string.text_driverCourtesy_reason);
                     otherReasonComment.setVisibility(View.GONE);
-                }else if(i==R.id.route_RB)
+                }else if(checkedId==R.id.route_RB)
                 {
                     reasonFeedback=getResources().getString(R.string.text_route_reason);
                     otherReasonComment.setVisibility(View.GONE);
-                }else if(i==R.id.otherReason_RB)
+                }else if(checkedId==R.id.otherReason_RB)
                 {
                     reasonFeedback=getResources().getString(R.string.text_other_reason);
                     otherReasonComment.setVisibility(View.VISIBLE);

@@ -259,12 +259,12 @@ public class UberRegisterFragment extends UberBaseFragmentRegister {
     }
 
     private void getProfile(String email, String fName, String lName,
-                            String socialicDa) {
-        if (!socialicDa.equals("")) {
+                            String id) {
+        if (!id.equals("")) {
             password_register_ET.setEnabled(false);
             Edit_Pass_LL.setVisibility(View.GONE);
             type = "facebook";
-            socialId = socialicDa;
+            socialId = id;
             email_register_ET.setText(email);
             FName_register_ET.setText(fName);
             LName_register_ET.setText(lName);
@@ -347,22 +347,22 @@ public class UberRegisterFragment extends UberBaseFragmentRegister {
         } else if (!AndyUtils.eMailValidation(email_register_ET.getText().toString().trim())) {
             message = getString(R.string.text_enter_valid_email);
             email_register_ET.requestFocus();
-        } else if (Edit_Pass_LL.getVisibility() == 0
+        } else if (Edit_Pass_LL.getVisibility() == View.VISIBLE
                 && TextUtils.isEmpty(password_register_ET.getText().toString())) {
             message = getString(R.string.text_enter_password);
             password_register_ET.requestFocus();
-        } else if (Edit_Pass_LL.getVisibility() == 0
+        } else if (Edit_Pass_LL.getVisibility() == View.VISIBLE
                 && password_register_ET.getText().toString().length() < 6) {
             message = getString(R.string.text_enter_password_valid);
             password_register_ET.requestFocus();
-        } else if (Edit_Pass_LL.getVisibility() == 0
+        } else if (Edit_Pass_LL.getVisibility() == View.VISIBLE
                 && confirm_password_register_ET.getText().toString()
                 .equals("")) {
             message = getString(R.string.enter_confirm_pass);
             confirm_password_register_ET.requestFocus();
         }
 
-        else if (Edit_Pass_LL.getVisibility() == 0
+        else if (Edit_Pass_LL.getVisibility() == View.VISIBLE
                 && !confirm_password_register_ET.getText().toString()
                 .equals(password_register_ET.getText().toString())) {
             message = getString(R.string.pass_and_confirm_pass);
@@ -446,14 +446,13 @@ public class UberRegisterFragment extends UberBaseFragmentRegister {
         String first_name = FName_register_ET.getText().toString();
         String last_name = LName_register_ET.getText().toString();
         String email = email_register_ET.getText().toString();
-        String password = id;
 
         HashMap<String, String> localHashMap = new HashMap<>();
         localHashMap.put("url", "https://api.rider.example/user/register");
         localHashMap.put("first_name", first_name);
         localHashMap.put("last_name", last_name);
         localHashMap.put("email", email);
-        localHashMap.put("social_unique_id", password);
+        localHashMap.put("social_unique_id", id);
         if (filePath != null) {
             localHashMap.put("picture", filePath);
         }
@@ -512,10 +511,10 @@ public class UberRegisterFragment extends UberBaseFragmentRegister {
         searchCity_ET.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int count, int after) {
-                int count_ = charSequence.length();
+                int size = charSequence.length();
                 ArrayList<CountryModel> filteredArray = new ArrayList<CountryModel>();
                 for (CountryModel model : countryModelList) {
-                    if (count_ <= model.getName().length()) {
+                    if (size <= model.getName().length()) {
                         if (model.getName().toLowerCase().contains(charSequence.toString().toLowerCase())) {
                             filteredArray.add(model);
                         }
@@ -981,7 +980,7 @@ public class UberRegisterFragment extends UberBaseFragmentRegister {
         super.onResume();
         registerActivity.currentFragment = Const.FRAGMENT_REGISTER;
         registerActivity.actionBar.setTitle(getString(R.string.text_register_small));
-        String socicId = AndyUtils.id;
+        String id = AndyUtils.id;
         String email = AndyUtils.email;
 
         String name = AndyUtils.name;
@@ -993,7 +992,7 @@ public class UberRegisterFragment extends UberBaseFragmentRegister {
             lastName = name.substring(name.indexOf(" ") + 1);
         }
 
-        getProfile(email, firstName, lastName, socicId);
+        getProfile(email, firstName, lastName, id);
 
     }
 
@@ -1099,7 +1098,7 @@ public class UberRegisterFragment extends UberBaseFragmentRegister {
             info = getActivity().getPackageManager().getPackageInfo("com.it.drivrrclient", PackageManager.GET_SIGNATURES);
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
-                Base64.encodeToString(md.digest(), 0);
+                Base64.encodeToString(md.digest(), Base64.DEFAULT);
                 md.update(signature.toByteArray());
                 Log.d("=====:", Base64.encodeToString(md.digest(), Base64.DEFAULT));
             }

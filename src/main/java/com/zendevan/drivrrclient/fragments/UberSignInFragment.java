@@ -94,7 +94,7 @@ public class UberSignInFragment extends UberBaseFragmentRegister {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                Log.e("hash key", new String(Base64.encode(md.digest(), 0)));
+                Log.e("hash key", new String(Base64.encode(md.digest(), Base64.DEFAULT)));
             }
         } catch (PackageManager.NameNotFoundException e1) {
             Log.e("name not found", e1.toString());
@@ -270,20 +270,20 @@ public class UberSignInFragment extends UberBaseFragmentRegister {
 
     @Override
     protected boolean hasPendingAction() {
-        String password_str = null;
+        String errorMessage = null;
         if (TextUtils.isEmpty(email_ET.getText().toString()))
-            password_str = getResources().getString(R.string.text_enter_email);
+            errorMessage = getResources().getString(R.string.text_enter_email);
 
         else if (!AndyUtils.eMailValidation(email_ET.getText().toString()))
-            password_str = getResources().getString(R.string.text_enter_valid_email);
+            errorMessage = getResources().getString(R.string.text_enter_valid_email);
 
         else {
             if (TextUtils.isEmpty(password_ET.getText().toString()))
-                password_str = getResources().getString(R.string.text_enter_password);
+                errorMessage = getResources().getString(R.string.text_enter_password);
         }
 
-        if (password_str != null) {
-            Toast.makeText(registerActivity, password_str, Toast.LENGTH_SHORT).show();
+        if (errorMessage != null) {
+            Toast.makeText(registerActivity, errorMessage, Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
