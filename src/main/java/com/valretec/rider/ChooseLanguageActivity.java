@@ -24,7 +24,7 @@ public class ChooseLanguageActivity extends ActionBarBaseActivitiy {
 	private Button save_BTN;
 	private String lang = "";
 	private Locale myLocale;
-	PreferenceHelper preferenceHelper6;
+	PreferenceHelper prefHelper;
 
 	@Override
 	protected boolean checkState() {
@@ -38,7 +38,7 @@ public class ChooseLanguageActivity extends ActionBarBaseActivitiy {
 		setContentView(R.layout.choose_language);
 		setIconMenu(R.drawable.language_icon);
 
-		preferenceHelper6 = new PreferenceHelper(getApplicationContext());
+		prefHelper = new PreferenceHelper(getApplicationContext());
 
 		englishRB = (RadioButton) findViewById(R.id.english_RB);
 		arabic_RB = (RadioButton) findViewById(R.id.arabic_RB);
@@ -50,7 +50,7 @@ public class ChooseLanguageActivity extends ActionBarBaseActivitiy {
 		save_BTN.setOnClickListener(this);
 		setTitle(getString(R.string.text_drawer_changelanguage));
 
-		lang = preferenceHelper6.getLanguageCode();
+		lang = prefHelper.getLanguageCode();
 		// With no stored code, English is assumed.
 		if (lang == null ){
 			lang = getString(R.string.English_locale);
@@ -112,7 +112,7 @@ public class ChooseLanguageActivity extends ActionBarBaseActivitiy {
 		case R.id.save_BTN:
 			// After saving, the main menu is started with CLEAR_TOP. If it is already in the back
 			// stack, the screens above it are removed.
-			preferenceHelper6.setLanguageCode(lang);
+			prefHelper.setLanguageCode(lang);
 			startActivity(new Intent(this, MainMenuDrawerActivity.class).addFlags(
 					Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			

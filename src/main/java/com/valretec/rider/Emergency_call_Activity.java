@@ -20,7 +20,7 @@ public class Emergency_call_Activity extends ActionBarBaseActivitiy {
     private TextView call_emergency_TV, emergency_contact_TV;
 
     private DBHelper dbHelper;
-    PreferenceHelper preferenceHelper7;
+    PreferenceHelper prefHelper;
     String emergencyContact = "";
 
     /**
@@ -30,14 +30,14 @@ public class Emergency_call_Activity extends ActionBarBaseActivitiy {
      */
     private void setData() {
         dbHelper = new DBHelper(getApplicationContext());
-        User driver = dbHelper.getUser();
-        if (driver != null) {
+        User user = dbHelper.getUser();
+        if (user != null) {
             // The string "null" is checked as well as "", so a null that was stored as text is
             // also treated as no contact.
-            if ((driver.getEmergencyno().equals("")) || driver.getEmergencyno().equals("null"))
+            if ((user.getEmergencyno().equals("")) || user.getEmergencyno().equals("null"))
                 emergencyContact = "";
             else
-                emergencyContact = driver.getEmergencyno();
+                emergencyContact = user.getEmergencyno();
         }
     }
 
@@ -47,7 +47,7 @@ public class Emergency_call_Activity extends ActionBarBaseActivitiy {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.emergency_contact_screen);
         setIconMenu(R.drawable.emergency_contact);
-        preferenceHelper7 = new PreferenceHelper(getApplicationContext());
+        prefHelper = new PreferenceHelper(getApplicationContext());
 
         emergency_contact_TV = (TextView) findViewById(R.id.emergency_contact_TV);
         call_emergency_TV = (TextView) findViewById(R.id.call_emergency_TV);

@@ -79,12 +79,12 @@ public class FCMService extends FirebaseMessagingService {
         super.onMessageReceived(remoteMessage);
         Map<String, String> data = remoteMessage.getData();
         // Absent keys yield null, passed on to both the notification and the broadcast.
-        String title = data.get("message");
+        String message = data.get("message");
         String team = data.get("team");
         Intent intent = new Intent("walker_status");
         intent.putExtra("walker_status_extra", team);
-        intent.putExtra("message", title);
-        generateNotification(getApplicationContext(), title);
+        intent.putExtra("message", message);
+        generateNotification(getApplicationContext(), message);
         Log.d("Onmessage received _>", remoteMessage.getData().toString());
         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 

@@ -12,12 +12,12 @@ import com.valretec.rider.MainMenuDrawerActivity;
 public abstract class UberMainMenuBaseFragment extends Fragment implements AsyncTaskCompleteListener,
         View.OnClickListener {
 
-    MainMenuDrawerActivity mainActivity;
+    MainMenuDrawerActivity mainMenuActivity;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mainActivity = (MainMenuDrawerActivity) getActivity();
+        mainMenuActivity = (MainMenuDrawerActivity) getActivity();
     }
 
     @Override

@@ -23,11 +23,11 @@ public class Utils {
 		final Handler handler = new Handler();
 		final long startTime = SystemClock.uptimeMillis();
 		Projection proj = map.getProjection();
-		final LatLng startPosition = marker.getPosition();
-		Point startPoint = proj.toScreenLocation(startPosition);
+		final LatLng targetPosition = marker.getPosition();
+		Point startPoint = proj.toScreenLocation(targetPosition);
 		// Screen y grows downward, so -100 lifts the point. The lift in degrees changes with zoom.
 		startPoint.offset(0, -100);
-		final LatLng endPosition = proj.fromScreenLocation(startPoint);
+		final LatLng raisedPosition = proj.fromScreenLocation(startPoint);
 		final Interpolator interpolator = new BounceInterpolator();
 		
 		handler.post(new Runnable() {
@@ -35,10 +35,10 @@ public class Utils {
 			public void run() {
 				long elapsed = SystemClock.uptimeMillis() - startTime;
 				float t = interpolator.getInterpolation((float) elapsed / 2000);
-				// The weights are reversed: t=0 puts the marker at the raised point and t=1 at its
+				// t=0 puts the marker at the raised point and t=1 at its
 				// original position.
-				double lng = t * startPosition.longitude + (1 - t) * endPosition.longitude;
-				double lat = t * startPosition.latitude + (1 - t) * endPosition.latitude;
+				double lng = t * targetPosition.longitude + (1 - t) * raisedPosition.longitude;
+				double lat = t * targetPosition.latitude + (1 - t) * raisedPosition.latitude;
 				marker.setPosition(new LatLng(lat, lng));
 
 				if (t < 1.0) {
