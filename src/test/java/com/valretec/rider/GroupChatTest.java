@@ -51,7 +51,7 @@ import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 17 to 21: chat groups, messages, group details, adding members, AddMemberActivity2's panel. */
+/** Chat groups, messages, group details, adding members, AddMemberActivity2's panel. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest extends BackendTestCase {
     // chat/listusers rows: Ana (user 1), then the drivers Carlos, Lucia, Diego, Elena, Jorge (provider 1 to 5)
@@ -137,7 +137,7 @@ public class GroupChatTest extends BackendTestCase {
         return activity;
     }
 
-    // ---- job 17: ChatActivity ----
+    // ---- ChatActivity ----
 
     @Test
     public void createGroupWithPictureAndTickedMembersThenOpenIt() throws Exception {
@@ -226,7 +226,7 @@ public class GroupChatTest extends BackendTestCase {
         assertEquals("", api("viewgroups?member_id=1&member_type=user").getJSONArray("groups").getJSONObject(0).getString("image"));
     }
 
-    // ---- job 18: ChattingActivity ----
+    // ---- ChattingActivity ----
 
     @Test
     public void chatShowsOthersAndOwnMessagesPollsAndSends() throws Exception {
@@ -293,7 +293,7 @@ public class GroupChatTest extends BackendTestCase {
         return n;
     }
 
-    // ---- job 19: EditGroupActivity ----
+    // ---- EditGroupActivity ----
 
     @Test
     public void creatorSeesBadgeRemovesAMemberAndEditsTheGroup() throws Exception {
@@ -348,7 +348,7 @@ public class GroupChatTest extends BackendTestCase {
         assertEquals(Arrays.asList("provider:2", "provider:3"), members(id));
     }
 
-    // ---- job 20: AddMemberActivity ----
+    // ---- AddMemberActivity ----
 
     @Test
     public void membersShowTickedAndLockedAndUpdateAddsTheTickedUsers() throws Exception {
@@ -395,7 +395,7 @@ public class GroupChatTest extends BackendTestCase {
         assertEquals(Arrays.asList("user:1"), members(id));
     }
 
-    // ---- job 21: AddMemberActivity2 ----
+    // ---- AddMemberActivity2 ----
 
     @Test
     public void secondPanelOpensAndItsUpperPartClosesIt() {

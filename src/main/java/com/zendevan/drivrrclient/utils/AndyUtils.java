@@ -31,11 +31,11 @@ public class AndyUtils {
      * Shows one progress dialog at a time, replacing any that is showing. When cancelable, a back
      * press cancels it and the listener, if any, gets onProgressCancel.
      */
-    public static void showCustomProgressDialog(Context context, String title, boolean cancelable,
+    public static void showCustomProgressDialog(Context context, String message, boolean cancelable,
                                                 final OnProgressCancelListener listener) {
         removeCustomProgressDialog();
         progressDialog = new ProgressDialog(context);
-        progressDialog.setMessage(title);
+        progressDialog.setMessage(message);
         progressDialog.setCancelable(cancelable);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -92,7 +92,7 @@ public class UberSignInFragmentTest extends BackendTestCase {
     }
 
     @Test
-    public void googleAndFacebookEndAsTheCodeSays() throws Exception {
+    public void googleAndFacebookSignInsEndWithNobodySignedIn() throws Exception {
         start();
         ShadowActivity shadow = shadowOf(activity);
         activity.findViewById(R.id.GP_login_LL).performClick();
